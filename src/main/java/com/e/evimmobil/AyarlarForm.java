@@ -1,0 +1,1016 @@
+package com.e.evimmobil;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import app.trade.SessionState;
+
+import b.b.b.c_2;
+
+import d.a.a.d_2;
+import d.a.a.i;
+import d.a.a.j;
+import d.a.a.l;
+
+import f.a.m;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Set;
+
+public class AyarlarForm extends c_2 {
+
+    public SessionState settings;
+
+    public ProgressDialog progressDialog;
+    public EditText deviceNameText;
+    public EditText localIpText;
+    public EditText webIpText;
+    public EditText portText;
+    public EditText userText;
+    public EditText passwordText;
+    public EditText priceText;
+    public EditText purchasePriceText;
+    public EditText wholesalePriceText;
+    public CheckBox barcodeKeyboardBox;
+    public CheckBox stockCodeKeyboardBox;
+    public CheckBox fetchInvoiceBox;
+    public CheckBox invoiceMarkerBox;
+    public String serverHost = "";
+    public String serverPort = "54001";
+    public String serverUser = "";
+    public String serverPassword = "";
+    public d_2 ftpClient;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ayarlar_form);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        w();
+        w().t("Ayarlar");
+        w().n(true);
+        w().o(true);
+
+        settings = SessionState.getInstance();
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Bağlanıyor...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+
+        deviceNameText = (EditText) findViewById(R.id.cihaztex);
+        localIpText = (EditText) findViewById(R.id.localiptex);
+        webIpText = (EditText) findViewById(R.id.webiptex);
+        portText = (EditText) findViewById(R.id.porttex);
+        userText = (EditText) findViewById(R.id.usertex);
+        passwordText = (EditText) findViewById(R.id.pastex);
+        priceText = (EditText) findViewById(R.id.fiyattex);
+        purchasePriceText = (EditText) findViewById(R.id.fiyattexalis);
+        wholesalePriceText = (EditText) findViewById(R.id.fiyattextoptan);
+        barcodeKeyboardBox = (CheckBox) findViewById(R.id.barkodkeybord);
+        stockCodeKeyboardBox = (CheckBox) findViewById(R.id.stokkodkeybord);
+        fetchInvoiceBox = (CheckBox) findViewById(R.id.fatsirecek);
+        invoiceMarkerBox = (CheckBox) findViewById(R.id.fatisaretci);
+
+
+        File ayardosyasi = null;
+        try {
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            ayardosyasi = new File(filepath);
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "2--" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+
+        if (!ayardosyasi.exists()) {
+            String filepath = settings.getAmount() + "/EvimMobil";
+            File gpxfile = new File(filepath, "Ayar.ini");
+            try {
+                FileWriter gpxwriter = new FileWriter(gpxfile);
+                gpxwriter.append("");
+                gpxwriter.flush();
+                gpxwriter.close();
+            } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), "1--" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        final d_2 client = new d_2();
+        try {
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+            deviceNameText.setText(inifile.q("ChzSetting", "name"));
+            localIpText.setText(inifile.q("FtpSetting", "localiptex"));
+            webIpText.setText(inifile.q("FtpSetting", "webiptex"));
+            portText.setText(inifile.q("FtpSetting", "ftpport"));
+            userText.setText(inifile.q("FtpSetting", "ftpuser"));
+            passwordText.setText(inifile.q("FtpSetting", "ftppasword"));
+            priceText.setText(inifile.q("ChzSetting", "fiyattex"));
+            purchasePriceText.setText(inifile.q("ChzSetting", "fiyattexalis"));
+            wholesalePriceText.setText(inifile.q("ChzSetting", "fiyattextoptan"));
+            barcodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "barkodkeybordcek")));
+            stockCodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "stokkodkeybordcek")));
+            fetchInvoiceBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "fatsirecek")));
+            invoiceMarkerBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "fatisaretcicek")));
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (deviceNameText.getText().length() == 0) {
+                deviceNameText.setText(settings.getCustomerCode());
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("ChzSetting", "name", deviceNameText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "2--" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+
+        try {
+            if (localIpText.getText().length() == 0) {
+                localIpText.setText("192.168.1.151");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("FtpSetting", "localiptex", localIpText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), "3--" + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        try {
+            if (webIpText.getText().length() == 0) {
+                webIpText.setText("203.0.113.19");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("FtpSetting", "webiptex", webIpText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+        try {
+            if (portText.getText().length() == 0) {
+                portText.setText("54203");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("FtpSetting", "ftpport", portText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+
+        try {
+            if (userText.getText().length() == 0) {
+                userText.setText("YOUR_FTP_USER");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("FtpSetting", "ftpuser", userText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+        try {
+            if (passwordText.getText().length() == 0) {
+                passwordText.setText("YOUR_FTP_PASSWORD");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("FtpSetting", "ftppasword", passwordText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+
+        try {
+            if (priceText.getText().length() == 0) {
+                priceText.setText("1");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("ChzSetting", "fiyattex", priceText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+
+        try {
+            if (purchasePriceText.getText().length() == 0) {
+                purchasePriceText.setText("5");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("ChzSetting", "fiyattexalis", purchasePriceText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+
+
+        try {
+            if (wholesalePriceText.getText().length() == 0) {
+                wholesalePriceText.setText("2");
+                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                File ayar = new File(filepath);
+                m inifile = new m(ayar);
+                inifile.w("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
+                inifile.L();
+            }
+        } catch (IOException e) {
+            Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+        deviceNameText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "name", deviceNameText.getText());
+                    inifile.L();
+                    settings.setCustomerCode(deviceNameText.getText().toString());
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        localIpText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("FtpSetting", "localiptex", localIpText.getText());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        webIpText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("FtpSetting", "webiptex", webIpText.getText());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        portText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("FtpSetting", "ftpport", portText.getText());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        userText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("FtpSetting", "ftpuser", userText.getText());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        passwordText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("FtpSetting", "ftppasword", passwordText.getText());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        priceText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "fiyattex", priceText.getText());
+                    inifile.L();
+                    settings.setPageNumber(priceText.getText().toString());
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        wholesalePriceText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
+                    inifile.L();
+                    settings.setUnused2(wholesalePriceText.getText().toString());
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        purchasePriceText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "fiyattexalis", purchasePriceText.getText());
+                    inifile.L();
+                    settings.setPageSize(purchasePriceText.getText().toString());
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        Button baglantikontrol_bttn = (Button) findViewById(R.id.baglantikontrol);
+        baglantikontrol_bttn.setOnClickListener(new LocalConnectListener(this, client));
+
+
+        Button baglantikontrol2_bttn = (Button) findViewById(R.id.baglantikontrol2);
+        baglantikontrol2_bttn.setOnClickListener(new WebConnectListener(this, client));
+
+
+        Button tasarimbutton_bttn = (Button) findViewById(R.id.tasarimbutton);
+        tasarimbutton_bttn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent printtasarimEkran = new Intent(AyarlarForm.this, printtasarim.class);
+                startActivity(printtasarimEkran);
+            }
+        });
+
+        Button tasarimyedeklebutton_bttn = (Button) findViewById(R.id.tasarimyedeklebutton);
+        tasarimyedeklebutton_bttn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                transferTemplate("1");
+            }
+
+        });
+
+        Button tasarimgeriyuklebuton_bttn = (Button) findViewById(R.id.tasarimgeriyuklebuton);
+        tasarimgeriyuklebuton_bttn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                transferTemplate("2");
+            }
+
+        });
+
+        final Spinner depospintex_spin = (Spinner) findViewById(R.id.depospin);
+        depospintex_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("DepoSetting", "depo", depospintex_spin.getSelectedItem().toString());
+                    inifile.L();
+                    settings.setUnused2(wholesalePriceText.getText().toString());
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+
+        });
+        final List<String> depolist = new ArrayList<String>();
+        try {
+            SQLiteDatabase fastdb;
+            fastdb = SQLiteDatabase.openDatabase(settings.getAmount() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+            Cursor rs = fastdb.rawQuery("Select * from depo", null);
+            while (rs.moveToNext()) {
+                depolist.add("");
+                depolist.add(rs.getString(rs.getColumnIndex("kod")).toUpperCase());
+            }
+            rs.close();
+            fastdb.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, depolist);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        depospintex_spin.setAdapter(dataAdapter);
+        depospintex_spin.setSelection(-1);
+
+
+        try {
+
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+
+            String GetDepo = inifile.q("DepoSetting", "depo");
+            settings.setDate(GetDepo);
+
+            for (int i = 0; i < depospintex_spin.getCount(); i++) {
+                if (depospintex_spin.getItemAtPosition(i).equals(GetDepo)) {
+                    depospintex_spin.setSelection(i);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        final Spinner Bluetoothspin_spin = (Spinner) findViewById(R.id.Bluetoothspin);
+        Bluetoothspin_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    String[] yazicinamemac = Bluetoothspin_spin.getSelectedItem().toString().split(" # ");
+                    inifile.w("PrinterSetting", "name", yazicinamemac[0]);
+                    inifile.w("PrinterSetting", "yazicimac", yazicinamemac[1]);
+                    inifile.L();
+                    settings.setUnused2(wholesalePriceText.getText().toString());
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+
+        });
+
+        List<String> Bluetoothspinlist = new ArrayList<String>();
+        try {
+            String ifaddress = "";
+            final String yazicilanyaziniifadesi = " # ";
+            final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (mBluetoothAdapter == null) {
+                Toast.makeText(getApplicationContext(), "Bluetooth adapter Kapalı Yada Meşgul", Toast.LENGTH_SHORT).show();
+            }
+            if (!mBluetoothAdapter.isEnabled()) {
+                Intent enBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enBT, 0);
+
+            }
+
+            Bluetoothspinlist.add("");
+
+            Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+            Toast.makeText(this, String.valueOf(pairedDevices.size()), Toast.LENGTH_LONG).show();
+            if (pairedDevices.size() > 0) {
+
+                Bluetoothspinlist.add("");
+                for (BluetoothDevice device : pairedDevices) {
+                    ifaddress = device.getName() + yazicilanyaziniifadesi + device.getAddress();
+                    Bluetoothspinlist.add(ifaddress);
+                }
+            }
+        } catch (Exception e) {
+            AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
+            alt_bld.setTitle("Hata");
+            alt_bld.setMessage(e.getMessage());
+            alt_bld.setCancelable(false);
+            alt_bld.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+
+                }
+            });
+            final AlertDialog stoksecDialogbuildershow = alt_bld.show();
+
+            final Button PositiveButton = stoksecDialogbuildershow.getButton(AlertDialog.BUTTON_POSITIVE);
+            PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+            e.printStackTrace();
+
+        }
+
+
+        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Bluetoothspinlist);
+        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Bluetoothspin_spin.setAdapter(dataAdapter1);
+        Bluetoothspin_spin.setSelection(-1);
+
+
+        try {
+
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+            final String yazicilanyaziniifadesi = " # ";
+            String GetPrinter = inifile.q("PrinterSetting", "name");
+            String GetPrintermac = inifile.q("PrinterSetting", "yazicimac");
+            settings.setDate(GetPrinter);
+
+            for (int i = 0; i < Bluetoothspin_spin.getCount(); i++) {
+                if (Bluetoothspin_spin.getItemAtPosition(i).equals(GetPrinter + yazicilanyaziniifadesi + GetPrintermac)) {
+                    Bluetoothspin_spin.setSelection(i);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        final Spinner yaztip_spin = (Spinner) findViewById(R.id.yaztipspin);
+        yaztip_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("PrinterSetting", "yazicitip", yaztip_spin.getSelectedItem().toString());
+                    inifile.L();
+                } catch (IOException e) {
+                    Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+
+        });
+
+        List<String> yazicitipspinlist = new ArrayList<String>();
+        ArrayAdapter<String> yazicitipspinlist_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, yazicitipspinlist);
+        yazicitipspinlist_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yazicitipspinlist_Adapter.add("TSC");
+        yazicitipspinlist_Adapter.add("CPCL");
+        yazicitipspinlist_Adapter.add("ESCPOS");
+        yaztip_spin.setAdapter(yazicitipspinlist_Adapter);
+        yaztip_spin.setSelection(0);
+
+        try {
+
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+
+            String yazicitipstr = inifile.q("PrinterSetting", "yazicitip");
+
+            for (int i = 0; i < yaztip_spin.getCount(); i++) {
+                if (yaztip_spin.getItemAtPosition(i).equals(yazicitipstr)) {
+                    yaztip_spin.setSelection(i);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        barcodeKeyboardBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "barkodkeybordcek", barcodeKeyboardBox.isChecked());
+                    inifile.L();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        stockCodeKeyboardBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "stokkodkeybordcek", stockCodeKeyboardBox.isChecked());
+                    inifile.L();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        fetchInvoiceBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "fatsirecek", fetchInvoiceBox.isChecked());
+                    inifile.L();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        invoiceMarkerBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                try {
+                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    File ayar = new File(filepath);
+                    m inifile = new m(ayar);
+                    inifile.w("ChzSetting", "fatisaretcicek", invoiceMarkerBox.isChecked());
+                    inifile.L();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+    public class TransferCallback implements j {
+        @Override
+        public void c() {
+            Message msg = Message.obtain();
+            msg.arg1 = (int) 0;
+            progressHandler.sendMessage(msg);
+        }
+
+        @Override
+        public void a(int length) {
+
+        }
+
+        @Override
+        public void d() {
+            Message msg = Message.obtain();
+            msg.arg1 = (int) 0;
+            dismissHandler.sendMessage(msg);
+        }
+
+        @Override
+        public void b() {
+
+        }
+    }
+
+    public void transferTemplate(final String tip) {
+        Message msg = Message.obtain();
+        msg.arg1 = (int) 0;
+        progressHandler.sendMessage(msg);
+        try {
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+            String connecttype = inifile.q("connecttype", "connecttype");
+            if (connecttype.equals("1")) {
+                serverHost = inifile.q("FtpSetting", "localiptex");
+            }
+            if (connecttype.equals("2")) {
+                serverHost = inifile.q("FtpSetting", "webiptex");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            File ayar = new File(filepath);
+            m inifile = new m(ayar);
+            serverPort = inifile.q("FtpSetting", "ftpport");
+            serverUser = inifile.q("FtpSetting", "ftpuser");
+            serverPassword = inifile.q("FtpSetting", "ftppasword");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        if (!String.valueOf(serverHost).equals("null") && !String.valueOf(serverPort).equals("null") && !String.valueOf(serverUser).equals("null") && !String.valueOf(serverPassword).equals("null")) {
+            File gonderilecekfile = new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json");
+            if (!gonderilecekfile.exists()) {
+                Message mesageval = Message.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("MSG", "Gönderilecek Dosya Bulunamadı.");
+                mesageval.setData(bundle);
+                messageHandler.sendMessage(mesageval);
+                return;
+            }
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ftpClient = new d_2();
+                    ftpClient.D(true);
+                    if (ftpClient.r()) {
+                        try {
+                            ftpClient.j(true);
+                        } catch (IOException | d.a.a.m | l ignored) {
+                        }
+                    }
+                    try {
+                        ftpClient.g(serverHost, Integer.parseInt(serverPort));
+                        if (ftpClient.r()) {
+                            ftpClient.t(serverUser, serverPassword);
+                        }
+                        if (ftpClient.q()) {
+                            ftpClient.f("/MobilEtiketTasarim");
+                            if (tip.equals("1")) {
+                                Calendar mcurrentTime = Calendar.getInstance();
+                                int year = mcurrentTime.get(Calendar.YEAR);
+                                int month = mcurrentTime.get(Calendar.MONTH);
+                                int day = mcurrentTime.get(Calendar.DAY_OF_MONTH);
+                                int saat = mcurrentTime.get(Calendar.HOUR_OF_DAY);
+                                int dakika = mcurrentTime.get(Calendar.MINUTE);
+
+                                String Gununtarihi = String.format("%1$02d", day) + "." + String.format("%1$02d", month + 1) + "." + year
+                                        + " " + String.format("%1$02d", saat) + "-" + String.format("%1$02d", dakika);
+                                ftpClient.K(new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                InputStream in = new FileInputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"));
+                                OutputStream out = new FileOutputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"));
+
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
+                                in.close();
+                                out.close();
+                                ftpClient.K(new File(settings.getAmount() + "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"), new TransferCallback());
+                                Message mesageval = Message.obtain();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("MSG", "Tasarım Gönderildi");
+                                mesageval.setData(bundle);
+                                messageHandler.sendMessage(mesageval);
+                            }
+
+                            if (tip.equals("2")) {
+
+                                ftpClient.l("PrintLabel.Json", new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                Message mesageval = Message.obtain();
+                                Bundle bundle = new Bundle();
+                                bundle.putString("MSG", "Tasarım Geri Yüklendi");
+                                mesageval.setData(bundle);
+                                messageHandler.sendMessage(mesageval);
+                            }
+                        }
+                    } catch (IOException | d.a.a.m | l | d.a.a.a_2 | i e) {
+                        Message mesageval = Message.obtain();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("MSG", "IOException! \n" + e.getMessage());
+                        mesageval.setData(bundle);
+                        messageHandler.sendMessage(mesageval);
+                    }
+                }
+            }).start();
+        } else {
+            AlertDialog.Builder alt_bld = new AlertDialog.Builder(AyarlarForm.this);
+            alt_bld.setTitle("Hata");
+            alt_bld.setMessage("Server Bağlantı Ayarlarının Yapılması Gerekiyor...");
+            alt_bld.setCancelable(false);
+            alt_bld.setPositiveButton("Tamam", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                }
+            });
+            final AlertDialog stoksecDialogbuildershow = alt_bld.show();
+            final Button PositiveButton = stoksecDialogbuildershow.getButton(AlertDialog.BUTTON_POSITIVE);
+            PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+        }
+    }
+
+    /**
+     * progressdialog'ı gösterir
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            progressDialog.show();
+        }
+    };
+
+
+    /**
+     * progressdialog'ın ilerlemesini güncelleyen handler; hiçbir yerde saklanmaz
+     */
+    {
+        new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                progressDialog.setProgress((int) msg.arg1);
+            }
+        };
+    }
+
+
+    /**
+     * progressdialog'ı sıfırlayıp kapatır
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler dismissHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            progressDialog.setProgress(0);
+            progressDialog.dismiss();
+        }
+    };
+
+    /**
+     * "MSG" verisini uyarı penceresinde gösterir
+     */
+    @SuppressLint("HandlerLeak")
+    public Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String msgstring = msg.getData().getString("MSG");
+
+            AlertDialog.Builder alt_bld = new AlertDialog.Builder(AyarlarForm.this);
+            alt_bld.setTitle("Dikkat");
+            alt_bld.setMessage(msgstring);
+            alt_bld.setNegativeButton("Tamam", null);
+            alt_bld.show();
+        }
+    };
+
+}

@@ -1,0 +1,52 @@
+package com.e.evimmobil;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import d.a.a.l;
+import d.a.a.m;
+
+import java.io.IOException;
+
+public class WebConnectTask implements Runnable {
+
+    public final WebConnectListener listener;
+
+    public WebConnectTask(WebConnectListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            if (listener.client.r()) {
+
+                listener.client.j(true);
+            }
+
+
+            listener.client.g(listener.form.webIpText.getText().toString(), Integer.parseInt(String.valueOf(listener.form.portText.getText())));
+
+            if (listener.client.r()) {
+                listener.client.t(listener.form.userText.getText().toString(), listener.form.passwordText.getText().toString());
+
+                if (listener.client.q()) {
+                    listener.form.progressDialog.dismiss();
+                    Message mesageval = Message.obtain();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("MSG", "Bağlantı Sağlandı");
+                    mesageval.setData(bundle);
+                    listener.form.messageHandler.sendMessage(mesageval);
+                }
+            }
+        } catch (l | IOException | m e) {
+            listener.form.progressDialog.dismiss();
+            Message mesageval = Message.obtain();
+            Bundle bundle = new Bundle();
+            bundle.putString("MSG", "Server_Connection_Exception! \n" + e.getMessage());
+            mesageval.setData(bundle);
+            listener.form.messageHandler.sendMessage(mesageval);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.e.evimmobil;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.trade.AccountListAdapter;
+import app.trade.SessionState;
+
+import b.b.b.c_2;
+
+import c.a.a.d_2;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Account card list with search. Picking a row stores its kod via setTaxNo and returns RESULT_OK
+ * to the caller.
+ */
+public class carikartform extends c_2 {
+
+    public AccountListAdapter adapter;
+    public List<String> kodList = new ArrayList<>();
+    public List<String> unvanList = new ArrayList<>();
+    public List<String> bakiyeList = new ArrayList<>();
+    public List<String> ilList = new ArrayList<>();
+    public List<String> telList = new ArrayList<>();
+
+    public SwipeMenuListView cariList;
+    public EditText searchField;
+
+    public SessionState globals;
+    public String selectedKod = "";
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")  //YÖN SABİTLENDİ
+    public void onCreate(Bundle savedInstanceState) {  //Başlangıç
+
+        super.onCreate(savedInstanceState);  // ilk oluştuğu satır
+        setContentView(R.layout.activity_carikartform);    // activity_carikartform.xml dosyasıyla layout ekranını tanıttık.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // YÖNÜ ZORLADIK
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   //EKRANIN KAPANMASINI ENGELLEDİK
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); //KLAVYE AÇILINCA EKRAN KAYDIRILIR
+
+        w();
+        w().n(true); //geri tuşunu gösterir
+        w().o(true);
+        w().t("Cari Kartları");
+        globals = SessionState.getInstance();
+        w().s("v"+globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
+
+        ////////////////////////////////////////////////////////// LİST VIEW
+        cariList = (SwipeMenuListView) findViewById(R.id.carilist);
+
+        c.a.a.c_2 creator = new c.a.a.c_2() {
+
+            @Override
+            public void a(c.a.a.a_2 menu) {
+                // "Extre" öğesini oluşturup menüye ekler
+                d_2 openItem = new d_2(
+                        getApplicationContext());
+                openItem.g(R.drawable.fat_swipe_button);
+                openItem.l(200);
+                openItem.i("Extre");
+                openItem.k(14);
+                openItem.j(R.color.colorAccent);
+                openItem.h(R.drawable.cari1_32);
+                menu.a(openItem);
+            }
+        };
+
+        cariList.setMenuCreator(creator);
+
+        cariList.setOnSwipeListener(new SwipeMenuListView.d_2() {
+            @Override
+            public void b(int position) {
+
+            }
+
+            @Override
+            public void a(int position) {
+
+            }
+        });
+
+        cariList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+            @Override
+            public boolean a(int position, c.a.a.a_2 menu, int index) {
+                // The five lists are filled in the same order per row, so a position indexes the
+                // same account in each. kodList.get(position) depends on that.
+                selectedKod = kodList.get(position);
+                final SessionState EvimGenelClass = SessionState.getInstance();
+                EvimGenelClass.setTaxNo(selectedKod);
+                // Only one menu item is created (index 0, "Extre"), so index 0 is the only case.
+                switch (index) {
+                    case 0:
+                        onDeleteSelected();
+                        break;
+                }
+            return false;
+        }
+        });
+
+        ///////////////////////////////SEARCH VİEW
+        searchField = (EditText) findViewById(R.id.cariaramatex);
+        // Clears any previous selection before the list loads, so a caller gets an empty value
+        // unless a row is picked.
+        globals = SessionState.getInstance();
+        globals.setTaxNo("");
+        // searchField and globals must be assigned before this call, since loadCariler reads both.
+        loadCariler();
+        searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the Done action reloads the list; returning true consumes it.
+                if(actionId == EditorInfo.IME_ACTION_DONE){
+                    loadCariler();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+    public void loadCariler(){
+        String aramasql="";
+        String[] aramaargs = null;
+        if (searchField.getText().toString().trim() != "" ) {
+            aramasql = "where unvan like ?";
+            // The term is trimmed, uppercased and wrapped in %, so "ali" becomes "%ALI%" and
+            // matches it anywhere in unvan. It is bound as a ? argument rather than joined into
+            // the SQL text.
+            aramaargs = new String[]{"%" + searchField.getText().toString().trim().toUpperCase() + "%"};
+        }
+
+        // All five lists are cleared together so they stay the same length and aligned by row.
+        kodList.clear();
+        unvanList.clear();
+        bakiyeList.clear();
+        ilList.clear();
+        telList.clear();
+
+        // Flag 0 is SQLiteDatabase.OPEN_READWRITE. The file path is
+        // getAmount()+"/EvimMobil/cari.dbs".
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getAmount()+"/EvimMobil"+"/cari.dbs",null,0);
+        // At most 1000 rows are loaded. When aramasql is empty, the query lists all rows up to
+        // that cap.
+        Cursor rs = db.rawQuery("Select * from cari " + aramasql + " limit 1000", aramaargs);
+        while(rs.moveToNext()) {
+            kodList.add(rs.getString(rs.getColumnIndex("kod")).toUpperCase());
+            unvanList.add(rs.getString(rs.getColumnIndex("unvan")).toUpperCase());
+            bakiyeList.add(rs.getString(rs.getColumnIndex("bakiye")).toUpperCase());
+            ilList.add(rs.getString(rs.getColumnIndex("il")).toUpperCase());
+            telList.add(rs.getString(rs.getColumnIndex("tel")).toUpperCase());
+        }
+        rs.close();
+        db.close();
+
+        // A new adapter is built on each load, so the view always shows the lists just filled.
+        adapter = new AccountListAdapter(this, kodList, unvanList, bakiyeList, ilList, telList);
+        cariList.setAdapter(adapter);
+    }
+
+    public void onDeleteSelected(){
+    }
+    public void carilistesecbutton(View view) {
+        final Button MyButton = (Button) view;
+        // The button's tag carries the account kod. It is passed back through setTaxNo with
+        // keyName "cari".
+        selectedKod = MyButton.getTag().toString();
+
+        final SessionState EvimGenelClass = SessionState.getInstance();
+        EvimGenelClass.setTaxNo(selectedKod);
+        Intent intent = new Intent();
+        intent.putExtra("keyName","cari");
+        setResult(Activity.RESULT_OK,intent);
+        finish();
+    }
+}
