@@ -46,7 +46,7 @@ public class  BluetoothPrintActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.action);
+		setContentView(R.layout.activity_bluetooth_print);
 		
 		String yol = Environment.getExternalStorageDirectory().toString() + "/Download";
 		String apkUrl = "test.pdf";
@@ -139,7 +139,7 @@ public class  BluetoothPrintActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.drawable.$avd_hide_password__0, menu);
+		getMenuInflater().inflate(R.menu.bluetooth_print, menu);
 		return true;
 	}
 	

@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import app.bitmap.BitmapConverter;
-import app.bitmap.BitmapEncoder;
+import app.grayscale.GrayscaleConverter;
 import app.output.OutputChannel;
 
 import com.sewoo.jpos.printer.SpeedJNI;
@@ -18,8 +18,8 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Queues printer commands as text in buffer. The graphic methods write the buffer to writer, then
- * the image bytes, and then reset it, so commands queued earlier go out ahead of the image. The
- * other methods only append.
+ * the image bytes, and then reset it, so commands queued earlier go out ahead of the image.
+ * printLabel writes the rest of the buffer; the other methods only append.
  */
 public class TsplBuilder {
     public StringBuffer buffer;
@@ -37,6 +37,15 @@ public class TsplBuilder {
 
     public TsplBuilder() {
         reset();
+    }
+
+    /**
+     * A builder whose commands go out in the given charset over the printer's Bluetooth link.
+     */
+    public TsplBuilder(String charset) {
+        this();
+        this.charset = charset;
+        this.writer = new OutputChannel();
     }
 
     public StringBuffer getBuffer() {
@@ -139,6 +148,8 @@ public class TsplBuilder {
         }
 
         appendLine("PRINT");
+        this.writer.write(getBuffer().toString().getBytes(this.charset));
+        reset();
     }
 
     /**
@@ -374,7 +385,7 @@ public class TsplBuilder {
     }
 
     public void addImageCompressed(Bitmap image, int x, int y, int compress) throws UnsupportedEncodingException {
-        BitmapEncoder converter = new BitmapEncoder();
+        GrayscaleConverter converter = new GrayscaleConverter();
         BitmapConverter bitmap = new BitmapConverter();
 
         int pixels[][] = converter.toPixelMatrix(image);
@@ -468,7 +479,7 @@ public class TsplBuilder {
 
         Bitmap textImage = renderText(fontFamily, boldFont, false, false, message, width, fontSize, alignment);
 
-        BitmapEncoder converter = new BitmapEncoder();
+        GrayscaleConverter converter = new GrayscaleConverter();
         BitmapConverter bitmap = new BitmapConverter();
 
         int pixels[][] = converter.toPixelMatrix(textImage);

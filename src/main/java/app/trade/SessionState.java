@@ -48,6 +48,14 @@ public class SessionState {
 	    */
 	   public String barcode = "";
 	   public String amount = "";
+	   /**
+	    * Wholesale price column number from the settings (ChzSetting fiyattextoptan).
+	    */
+	   public String unused2 = "";
+	   /**
+	    * Device name that sent invoice files carry: <sortOrder>_<exportCode>_<id>.dbs.
+	    */
+	   public String exportCode = "";
 
 	  
 	   public static String baseUrl ="";
@@ -200,6 +208,22 @@ public class SessionState {
 		return amount;
 	}
 	
+	public void setUnused2(String unused2) {
+		this.unused2 = unused2;
+	}
+
+	public String getUnused2() {
+		return unused2;
+	}
+
+	public void setExportCode(String exportCode) {
+		this.exportCode = exportCode;
+	}
+
+	public String getExportCode() {
+		return exportCode;
+	}
+
 	/**
 	 * Only swaps comma separators for dots, e.g. "12,50" becomes "12.50". A null argument throws
 	 * inside replace and yields "0.00".

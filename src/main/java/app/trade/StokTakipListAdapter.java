@@ -65,7 +65,7 @@ public class StokTakipListAdapter extends ArrayAdapter<String> {
 		 
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView = inflater.inflate(R.layout.stok_list_item, null);			
+			rowView = inflater.inflate(R.layout.stok_takip_list_item, null);			
 		}
 
 		TextView barcode_txt = (TextView) rowView.findViewById(R.id.stokbarkod);

@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import b.b.b.c_2;
-import b.b.e.j.g;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.trade.InvoiceListAdapter;
 
@@ -117,8 +117,8 @@ public class faturaform extends c_2{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.fatura_popup_menu, menu);
-        if(menu instanceof g){
-            ((g)menu).a0(true);
+        if(menu instanceof MenuBuilder){
+            ((MenuBuilder)menu).setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -81,8 +81,8 @@ public class fiyatguncelleme  extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.fiyatguncellememenu, menu);
-        if (menu instanceof b.b.e.j.g) {
-            ((b.b.e.j.g) menu).a0(true);
+        if (menu instanceof androidx.appcompat.view.menu.MenuBuilder) {
+            ((androidx.appcompat.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         return super.onCreateOptionsMenu(menu);
     }

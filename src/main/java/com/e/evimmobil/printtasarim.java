@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import b.b.b.c_2;
 
-import app.trade.PrintDesignAdapter;
+import app.trade.PrintListAdapter;
 
 import f.a.m;
 
@@ -67,9 +67,9 @@ public enum PanelMode {
      public Spinner tipSpinner, konumSpinner, fontSpinner, hizaSpinner, barTypeSpinner, barhSpinner, barwSpinner, barmodulSpinner,kagitSpinner;
     public EditText valueEdit, topEdit, heightEdit, widthEdit,leftEdit;
     public BluetoothDevice selectedDevice;
-    public c.g.c.b.a_2 deviceFilter;
+    public vendor.label.bluetooth.connection.BluetoothConnector deviceFilter;
     public CheckBox boldCheck, underlineCheck, reverseCheck, fontBCheck, barValTipCheck;
-    public PrintDesignAdapter adapter;
+    public PrintListAdapter adapter;
     public String printerName="";
     public ConstraintLayout listPanel;
     /**
@@ -213,13 +213,13 @@ public enum PanelMode {
                     public void onItemClick(AdapterView<?> parent, View view, int pos,
                                             long id) {
                         long viewId = view.getId();
-                        if (viewId == R.id.itemprinttext) {
+                        if (viewId == R.id.printdegistirbutton) {
                             editItem(pos);
-                        } else if (viewId == R.id.itemprintsil) {
+                        } else if (viewId == R.id.printsilbutton) {
                             confirmDelete(pos);
-                        } else if (viewId == R.id.itemupprint) {
+                        } else if (viewId == R.id.yukaributton) {
                             moveItem(1, pos);
-                        } else if (viewId == R.id.itemdownprint) {
+                        } else if (viewId == R.id.asagibutton) {
                             moveItem(2, pos);
                         }
                     }
@@ -486,8 +486,8 @@ public enum PanelMode {
         }
 
 
-        deviceFilter = c.g.c.b.a_2.e();
-        deviceFilter.a(false);
+        deviceFilter = vendor.label.bluetooth.connection.BluetoothConnector.getInstance();
+        deviceFilter.setEnabled(false);
         // Intent'i açıyoruz.
         Intent enableBluetooth;
 
@@ -514,7 +514,7 @@ public enum PanelMode {
                     // selectedDevice ends up holding the last bonded device iterated, whether or
                     // not it passed the filter.
                     selectedDevice = bt;
-                    if (deviceFilter.f(selectedDevice.getAddress())) {
+                    if (deviceFilter.isPrinterAddress(selectedDevice.getAddress())) {
                         Bluetoothspinlist.add(selectedDevice.getName());
                     }
                 }
@@ -580,7 +580,7 @@ public enum PanelMode {
      * reassigned, so the list objects handed to the adapter are the same ones filled below.
      */
     public void loadList() {
-        adapter = new PrintDesignAdapter(this, siraNoList, tipList, konumList, valueList, hizaList, fontList, fontBoldList, fontUnderList, fontTersList,
+        adapter = new PrintListAdapter(this, siraNoList, tipList, konumList, valueList, hizaList, fontList, fontBoldList, fontUnderList, fontTersList,
                 fontBList, barTypeList, barhList, barwList, barmodulList, barValTipList, topList, widthList, leftList, heightList);
         siraNoList.clear();
         tipList.clear();

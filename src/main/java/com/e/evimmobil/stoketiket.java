@@ -27,21 +27,21 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import compat.app.base.BaseActivity;
+import b.b.b.c_2;
 
-import config.ini.IniFile;
+import f.a.m;
 
 import vendor.escpos.printer.core.EscPosPrinter;
 
 import vendor.label.bluetooth.connection.BluetoothConnector;
 
-import vendor.label.printer.core.LabelPrinter;
+import app.printer.TsplBuilder;
 
 import vendor.label.receive.task.ReceiveTask;
 
 import app.trade.SessionState;
 
-import vendor.tspl.printer.TsplPrinter;
+import app.bluetooth.BluetoothPrintActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * alert. The printer path is chosen by PrinterSetting/yazicitip in Ayar.ini: "TSC", "CPCL" or
  * "ESCPOS".
  */
-public class stoketiket extends BaseActivity {
+public class stoketiket extends c_2 {
 
     public WebView webView;
     public String webAddress ="";
@@ -82,11 +82,11 @@ public class stoketiket extends BaseActivity {
     /**
      * Kept for the activity's lifetime and opened on each TSC print with the configured MAC.
      */
-    public TsplPrinter tsplPrinter=new TsplPrinter();
+    public BluetoothPrintActivity tsplPrinter=new BluetoothPrintActivity();
     public EscPosPrinter escPrinter;
 
 
-    public LabelPrinter labelPrinter;
+    public TsplBuilder labelPrinter;
 
     public BluetoothDevice device;
     public BluetoothSocket socket;
@@ -132,10 +132,10 @@ public class stoketiket extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        IniFile ini;
+        m ini;
         try {
-            ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            printerType = ini.getValue("PrinterSetting", "yazicitip") ;
+            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            printerType = ini.q("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -191,13 +191,13 @@ public class stoketiket extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        getActionHelper();
-        getActionHelper().setHomeButtonEnabled(true);
-        getActionHelper().setShowHome(true);
-        getActionHelper().setTitle("Sipariş Sistemi");
+        w();
+        w().n(true);
+        w().o(true);
+        w().t("Sipariş Sistemi");
         session = SessionState.getInstance();
-        getActionHelper().setSubtitle("v"+String.valueOf(session.getInvoiceNo()));
-        getActionHelper().show();
+        w().s("v"+String.valueOf(session.getInvoiceNo()));
+        getSupportActionBar().show();
 
         webView = (WebView) findViewById(R.id.web1);
         webView.setWebViewClient(new PageClient());
@@ -205,19 +205,19 @@ public class stoketiket extends BaseActivity {
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setDomStorageEnabled(true);
 
-        IniFile ini;
+        m ini;
         try {
-            ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            String connecttype = ini.getValue("connecttype", "connecttype") ;
+            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            String connecttype = ini.q("connecttype", "connecttype") ;
             // connecttype "1" picks the local address and "2" the web address. Any other value
             // leaves webAddress empty, and no page loads.
             if (connecttype.equals("1")){
-                webAddress = ini.getValue("FtpSetting", "localiptex") ;
+                webAddress = ini.q("FtpSetting", "localiptex") ;
             }
             if (connecttype.equals("2")){
-                webAddress = ini.getValue("FtpSetting", "webiptex") ;
+                webAddress = ini.q("FtpSetting", "webiptex") ;
             }
-            String GetPrinter = ini.getValue("PrinterSetting", "name") ;
+            String GetPrinter = ini.q("PrinterSetting", "name") ;
             if (GetPrinter != null) {
                 if (GetPrinter.equals(""))
                 { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show(); }}
@@ -226,8 +226,8 @@ public class stoketiket extends BaseActivity {
             e.printStackTrace();
         }
         try {
-            ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            printerType = ini.getValue("PrinterSetting", "yazicitip") ;
+            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            printerType = ini.q("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -392,10 +392,10 @@ public class stoketiket extends BaseActivity {
 
         String GetPrinter = "";
 
-        IniFile ini = null;
+        m ini = null;
         try {
-            ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrinter = ini.getValue("PrinterSetting", "name") ;
+            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrinter = ini.q("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();
                 return false;
@@ -485,8 +485,8 @@ public class stoketiket extends BaseActivity {
 
         Toast.makeText(getApplicationContext(), String.valueOf(stokaciklama),Toast.LENGTH_SHORT).show();
         try {
-            IniFile ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrintermac = ini.getValue("PrinterSetting", "yazicimac");
+            m ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrintermac = ini.q("PrinterSetting", "yazicimac");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -500,14 +500,14 @@ public class stoketiket extends BaseActivity {
 
 
         try {
-            tsplPrinter.open(GetPrintermac);
+            tsplPrinter.connect(GetPrintermac);
 
             // The label is 72 × 34 mm; the TEXT and barcode coordinates below are in dots.
-            tsplPrinter.send("SIZE 72 mm, 34 mm\r\n");
+            tsplPrinter.writeMessage("SIZE 72 mm, 34 mm\r\n");
 
-            tsplPrinter.clear();
+            tsplPrinter.clearScreen();
 
-            tsplPrinter.send("TEXT 5,20,\"ROMAN.TTF\",0,5,10,\""+ toAscii(stokkodu)+"\"\r\n");
+            tsplPrinter.writeMessage("TEXT 5,20,\"ROMAN.TTF\",0,5,10,\""+ toAscii(stokkodu)+"\"\r\n");
             String SatirIlk = "";
             String SatirSon = "";
             // The description is split at a fixed point: characters 0–30 (31 of them) on the first
@@ -520,12 +520,12 @@ public class stoketiket extends BaseActivity {
                 }
                 catch (Exception e){}
             }
-            tsplPrinter.send("TEXT 5,50,\"ROMAN.TTF\",0,5,13,\""+ toAscii(SatirIlk)+"\"\r\n");
-            tsplPrinter.send("TEXT 5,90,\"ROMAN.TTF\",0,5,13,\""+ toAscii(SatirSon)+"\"\r\n");
+            tsplPrinter.writeMessage("TEXT 5,50,\"ROMAN.TTF\",0,5,13,\""+ toAscii(SatirIlk)+"\"\r\n");
+            tsplPrinter.writeMessage("TEXT 5,90,\"ROMAN.TTF\",0,5,13,\""+ toAscii(SatirSon)+"\"\r\n");
 
-            tsplPrinter.barcode(5,120,"128",30,1,0,2,1,barkod);
+            tsplPrinter.printBarcode(5,120,"128",30,1,0,2,1,barkod);
 
-            tsplPrinter.send("TEXT 5,250,\"ROMAN.TTF\",0,5,6,\""+ toAscii("FDT:")+fiyatdegisimtarihi+"\"\r\n");
+            tsplPrinter.writeMessage("TEXT 5,250,\"ROMAN.TTF\",0,5,6,\""+ toAscii("FDT:")+fiyatdegisimtarihi+"\"\r\n");
 
             // Commas are removed before parsing, so they count as grouping marks: "1,234.5"
             // becomes 1234.5, while "12,50" becomes 1250. DecimalFormat then applies the default
@@ -535,9 +535,9 @@ public class stoketiket extends BaseActivity {
             DecimalFormat formatter = new DecimalFormat("#,##0.00");
             String Str = formatter.format(fiyatd);
 
-            tsplPrinter.send("TEXT 150,190,\"ROMAN.TTF\",0,5,28,\""+Str+" TL\"\r\n");
-            tsplPrinter.print(1, 1);
-            tsplPrinter.wait(2000);
+            tsplPrinter.writeMessage("TEXT 150,190,\"ROMAN.TTF\",0,5,28,\""+Str+" TL\"\r\n");
+            tsplPrinter.printCopies(1, 1);
+            tsplPrinter.disconnect(2000);
         }
         catch(Exception ex) {
             Toast.makeText(getApplicationContext(), String.valueOf(ex.getMessage()),Toast.LENGTH_SHORT).show();
@@ -719,23 +719,23 @@ public class stoketiket extends BaseActivity {
 
         // The label printer is rebuilt for every print with the windows-1254 charset, so Turkish
         // letters pass through without toAscii.
-        try {labelPrinter = new LabelPrinter("windows-1254");}
+        try {labelPrinter = new TsplBuilder("windows-1254");}
         catch(Exception ex) {Toast.makeText(getApplicationContext(), String.valueOf(ex.getMessage()),Toast.LENGTH_SHORT).show();return;}
 
 
         Integer PrintwidthValue = 0;
         Integer PrintheightValue = 38;
 
-        IniFile ini;
+        m ini;
         try {
             String baseDir =  getExternalFilesDir(null).getAbsolutePath();
             File ayarfilex = new File (baseDir, "/EvimMobil/Ayar.ini");
-            ini = new IniFile(ayarfilex);
+            ini = new m(ayarfilex);
             // Missing keys read as "null" and become "0". The height default of 38 applies only
             // when the file cannot be read.
-            PrintwidthValue =  Integer.valueOf(String.valueOf(ini.getValue("Printerwidth", "name")).replace("null","0"));
-            PrintheightValue =  Integer.valueOf(String.valueOf(ini.getValue("Printerheight", "name")).replace("null","0"));
-            Param_Printerpaper = String.valueOf(ini.getValue("Printerpaper", "value")).replace("null","0");
+            PrintwidthValue =  Integer.valueOf(String.valueOf(ini.q("Printerwidth", "name")).replace("null","0"));
+            PrintheightValue =  Integer.valueOf(String.valueOf(ini.q("Printerheight", "name")).replace("null","0"));
+            Param_Printerpaper = String.valueOf(ini.q("Printerpaper", "value")).replace("null","0");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -812,15 +812,15 @@ public class stoketiket extends BaseActivity {
                     // Design values are multiplied by 8 to get printer dots: LEFT 5 becomes 40,
                     // and a page height of 38 becomes 304. The page is set again for every item,
                     // with that item's LEFT and WIDTH.
-                    labelPrinter.setPageSize( Integer.valueOf(ETK_LEFTStr[0]) * 8,0,0,Integer.valueOf(PrintheightValue) * 8 ,Integer.valueOf(ETK_WIDTHStr[0]) * 8,1);
-                    labelPrinter.setDirection(Integer.valueOf(Param_HIZA));
+                    labelPrinter.setupLabel( Integer.valueOf(ETK_LEFTStr[0]) * 8,0,0,Integer.valueOf(PrintheightValue) * 8 ,Integer.valueOf(ETK_WIDTHStr[0]) * 8,1);
+                    labelPrinter.setJustify(Integer.valueOf(Param_HIZA));
 
 
                     // Any other paper value leaves the paper type unset. A missing key reads as
                     // "0" and falls through here.
-                    if (Param_Printerpaper.equals("Aralıklı Etiket")) {labelPrinter.setPaperType(1);}
-                    else if (Param_Printerpaper.equals("Düz Kagıt")) {labelPrinter.setPaperType(2);}
-                    else if (Param_Printerpaper.equals("")) {labelPrinter.setPaperType(2);}
+                    if (Param_Printerpaper.equals("Aralıklı Etiket")) {labelPrinter.setMode(1);}
+                    else if (Param_Printerpaper.equals("Düz Kagıt")) {labelPrinter.setMode(2);}
+                    else if (Param_Printerpaper.equals("")) {labelPrinter.setMode(2);}
 
                     labelPrinter.setCharset("WINDOWS-1254");
 
@@ -832,7 +832,7 @@ public class stoketiket extends BaseActivity {
                     // ANDROIDFONT (styled text size and line step) and FONTBOFSET (subtracted from
                     // y). An unknown name keeps the previous item's metrics.
                     if (FONTStr[1].equals("Font(1)")) {
-                        labelPrinter.setFont(1, 1);
+                        labelPrinter.setMagnification(1, 1);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 24;
                         Param_FONTKARAKTER = 45;
@@ -842,7 +842,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 18;
                     }
                     else if (FONTStr[1].equals("Font(2)")) {
-                        labelPrinter.setFont(2, 1);
+                        labelPrinter.setMagnification(2, 1);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 30;
                         Param_FONTKARAKTER = 30;
@@ -852,7 +852,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 16;
                     }
                     else if (FONTStr[1].equals("Font(3)")) {
-                        labelPrinter.setFont(2, 2);
+                        labelPrinter.setMagnification(2, 2);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 55;
                         Param_FONTKARAKTER = 24;
@@ -862,7 +862,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 12;
                     }
                     else if (FONTStr[1].equals("Font(4)")) {
-                        labelPrinter.setFont(3, 2);
+                        labelPrinter.setMagnification(3, 2);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 55;
                         Param_FONTKARAKTER = 16;
@@ -872,7 +872,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 9;
                     }
                     else if (FONTStr[1].equals("Font(5)")) {
-                        labelPrinter.setFont(3, 3);
+                        labelPrinter.setMagnification(3, 3);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 80;
                         Param_FONTKARAKTER = 16;
@@ -882,7 +882,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 7;
                     }
                     else if (FONTStr[1].equals("Font(6)")) {
-                        labelPrinter.setFont(4, 3);
+                        labelPrinter.setMagnification(4, 3);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 80;
                         Param_FONTKARAKTER = 12;
@@ -892,7 +892,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 4;
                     }
                     else if (FONTStr[1].equals("Font(7)")) {
-                        labelPrinter.setFont(4, 4);
+                        labelPrinter.setMagnification(4, 4);
                         Param_FONTTYPE = 7;
                         Param_B2MEGA = 100;
                         Param_FONTKARAKTER = 12;
@@ -902,7 +902,7 @@ public class stoketiket extends BaseActivity {
                         Param_ETKTEXTFONTBAY = 1;
                     }
                     else if (FONTStr[1].equals("FontB(1)")) {
-                        labelPrinter.setFont(1, 1);
+                        labelPrinter.setMagnification(1, 1);
                         Param_FONTTYPE = 4;
                         Param_B2MEGA = 50;
                         Param_FONTKARAKTER = 18;
@@ -912,7 +912,7 @@ public class stoketiket extends BaseActivity {
                         Param_CPCLFONT = 51;
                         Param_ETKTEXTFONTBAY = -2; }
                     else if (FONTStr[1].equals("FontB(2)")) {
-                        labelPrinter.setFont(2, 1);
+                        labelPrinter.setMagnification(2, 1);
                         Param_FONTTYPE = 4;
                         Param_B2MEGA = 50;
                         Param_FONTKARAKTER = 9;
@@ -922,7 +922,7 @@ public class stoketiket extends BaseActivity {
                         Param_CPCLFONT = 53;
                         Param_ETKTEXTFONTBAY = -5; }
                     else if (FONTStr[1].equals("FontB(3)")) {
-                        labelPrinter.setFont(2, 2);
+                        labelPrinter.setMagnification(2, 2);
                         Param_FONTTYPE = 4;
                         Param_B2MEGA = 80;
                         Param_FONTKARAKTER = 9;
@@ -932,7 +932,7 @@ public class stoketiket extends BaseActivity {
                         Param_CPCLFONT = 54;
                         Param_ETKTEXTFONTBAY = -8; }
                     else if (FONTStr[1].equals("FontB(4)")) {
-                        labelPrinter.setFont(3, 3);
+                        labelPrinter.setMagnification(3, 3);
                         Param_FONTTYPE = 4;
                         Param_B2MEGA = 120;
                         Param_FONTKARAKTER = 6;
@@ -956,7 +956,7 @@ public class stoketiket extends BaseActivity {
 
                         // Only the first split line is printed. y = TOP*8 - FONTBOFSET, so TOP 10
                         // with a FontB font gives 80 - 50 = 30.
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -970,7 +970,7 @@ public class stoketiket extends BaseActivity {
                     else  if (TIPStr[1].equals("Boş Satır")) {
 
                         String Printtext = "";
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -984,7 +984,7 @@ public class stoketiket extends BaseActivity {
                     else  if (TIPStr[1].equals("Stok Kodu")) {
 
                         String Printtext = stokkodu;
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -1004,8 +1004,8 @@ public class stoketiket extends BaseActivity {
                         // TOP 10 with Font(3) puts them at y 80 and 120. Text is bold only when
                         // FONT_BOLD part 0 is "true", ignoring case. HIZA part 0 is the alignment
                         // number here.
-                        labelPrinter.writeTextStyled(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , satirtexayarla.get(0),Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 , Integer.valueOf(HIZAStr[0]) );
-                        labelPrinter.writeTextStyled(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , satirtexayarla.get(1),Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 + Param_ANDROIDFONT , Integer.valueOf(HIZAStr[0]) );
+                        labelPrinter.addTextBitmap(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , satirtexayarla.get(0),Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 , Integer.valueOf(HIZAStr[0]) );
+                        labelPrinter.addTextBitmap(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , satirtexayarla.get(1),Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 + Param_ANDROIDFONT , Integer.valueOf(HIZAStr[0]) );
 
                     }
 
@@ -1013,7 +1013,7 @@ public class stoketiket extends BaseActivity {
 
                         String Printtext = birim;
 
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -1029,7 +1029,7 @@ public class stoketiket extends BaseActivity {
 
                         String Printtext = fiyat + " TL";
 
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -1045,7 +1045,7 @@ public class stoketiket extends BaseActivity {
 
                         String Printtext = fiyat + " TL";
                         // Alignment is fixed at 2 here, whatever HIZA holds.
-                        labelPrinter.writeTextStyled(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , Printtext,Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 , 2 );
+                        labelPrinter.addTextBitmap(Typeface.SERIF, Boolean.valueOf(ETK_FONT_BOLDStr[0]) , Printtext,Integer.valueOf(ETK_WIDTHStr[0]) * 8,Param_ANDROIDFONT, Integer.valueOf(ETK_TOPStr[0]) * 8 , 2 );
                     }
 
                     else  if (TIPStr[1].equals("F.D.Tarihi")) {
@@ -1055,7 +1055,7 @@ public class stoketiket extends BaseActivity {
                         // the other text items, this y has no FONTBOFSET subtracted.
                         if (fiyatdegisimtarihi.equals("")) fiyatdegisimtarihi=String.format("%1$02d", day )+"."+String.format("%1$02d",month)+"."+year;
                         String Printtext = fiyatdegisimtarihi;
-                        labelPrinter.writeText(
+                        labelPrinter.addText(
                                 0,
                                 Param_FONTTYPE,
                                 0,
@@ -1073,7 +1073,7 @@ public class stoketiket extends BaseActivity {
                         // for this item.
                         if (Printtext.equals("052")) {
                             Bitmap Menseilogo = BitmapFactory.decodeResource(getResources(), R.drawable.yerlilogobmp50x20);
-                            labelPrinter.drawBitmap(Menseilogo, 0,  Integer.valueOf(ETK_TOPStr[0]) * 8 );
+                            labelPrinter.addImage(Menseilogo, 0,  Integer.valueOf(ETK_TOPStr[0]) * 8 );
                         }
                     }
 
@@ -1084,7 +1084,7 @@ public class stoketiket extends BaseActivity {
                         // label printer uses windows-1254, which holds these letters.
                         if (Printtext.equals("052")) {
                             Printtext = "TÜRKİYE";
-                            labelPrinter.writeText(
+                            labelPrinter.addText(
                                     0,
                                     Param_FONTTYPE,
                                     0,
@@ -1109,15 +1109,15 @@ public class stoketiket extends BaseActivity {
                             // the 7–8 branch.
                             if (BARKOD_Str.length() == 13 || BARKOD_Str.length() == 12) {
                                 BARKOD_Str = BARKOD_Str.substring(0, 12);
-                                labelPrinter.setBarcodeFlags(0x7, 0, 0);
+                                labelPrinter.setBarcodeText(0x7, 0, 0);
                                 // Bar height comes from part 1 of BARH, while the QR module size
                                 // below comes from part 0 of BARMODUL.
-                                labelPrinter.writeBarcode(0, "EAN13", 2, 0, Integer.valueOf( BARHStr[1]), 0, Integer.valueOf(ETK_TOPStr[0]) * 8, BARKOD_Str, 0);
+                                labelPrinter.addBarcode(0, "EAN13", 2, 0, Integer.valueOf( BARHStr[1]), 0, Integer.valueOf(ETK_TOPStr[0]) * 8, BARKOD_Str, 0);
                             }
                             if (BARKOD_Str.length() == 8 || BARKOD_Str.length() == 7) {
                                 String BARKOD_Str1 = BARKOD_Str.substring(0, 7);
-                                labelPrinter.setBarcodeFlags(0x7, 0, 1);
-                                labelPrinter.writeBarcode(0, "EAN8", 2, 0, Integer.valueOf( BARHStr[1]), 0, Integer.valueOf(ETK_TOPStr[0]) * 8, BARKOD_Str1, 0);
+                                labelPrinter.setBarcodeText(0x7, 0, 1);
+                                labelPrinter.addBarcode(0, "EAN8", 2, 0, Integer.valueOf( BARHStr[1]), 0, Integer.valueOf(ETK_TOPStr[0]) * 8, BARKOD_Str1, 0);
                                 Param_PRINTY = Param_PRINTY + 40;
                             }
 
@@ -1129,52 +1129,52 @@ public class stoketiket extends BaseActivity {
                             // There is no length check here: a value shorter than 7 characters
                             // throws and abandons the label.
                             String  BARKOD_Str1 = BARKOD_Str.substring(0, 7);
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"EAN8",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str1,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"EAN8",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str1,0 );
                         }
                         else if (BARKODTYPEStr[1].equals("EAN13")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
                             // A value shorter than 12 characters throws and abandons the label.
                             String  BARKOD_Str1 = BARKOD_Str.substring(0, 12);
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"EAN13",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str1,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"EAN13",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str1,0 );
                         }
                         else if (BARKODTYPEStr[1].equals("Codabar")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"CODABAR",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"CODABAR",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
                         }
 
                         else if (BARKODTYPEStr[1].equals("Code39")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"39",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"39",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
                         }
 
                         else if (BARKODTYPEStr[1].equals("Code93")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"93",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"93",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
                         }
 
                         else if (BARKODTYPEStr[1].equals("Code128")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
-                            labelPrinter.setBarcodeFlags(0x7 ,0 ,1 );
-                            labelPrinter.writeBarcode(0,"128",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
+                            labelPrinter.setBarcodeText(0x7 ,0 ,1 );
+                            labelPrinter.addBarcode(0,"128",2,0,Integer.valueOf(BARHStr[1]),0,Integer.valueOf(ETK_TOPStr[0])*8 ,BARKOD_Str,0 );
                         }
                         else if (BARKODTYPEStr[1].equals("QRCode")) {
                             String  BARKOD_Str = String.valueOf(VALUEStr[0]);
                             if (BARVALTIPStr[0].equals("true")) {BARKOD_Str = barkod;}
-                            labelPrinter.writeQrCode(0 ,"QRCODE", 0, Integer.valueOf(ETK_TOPStr[0]) * 8,Integer.valueOf(BARMODULStr[0]),0 , 1 , 0 , BARKOD_Str);
+                            labelPrinter.addBarcode2D(0 ,"QRCODE", 0, Integer.valueOf(ETK_TOPStr[0]) * 8,Integer.valueOf(BARMODULStr[0]),0 , 1 , 0 , BARKOD_Str);
                         }
 
                         // endItem is called only for barcode items.
-                        labelPrinter.endItem();
+                        labelPrinter.resetMagnification();
 
 
                     }
@@ -1203,7 +1203,7 @@ public class stoketiket extends BaseActivity {
             try{
                 // Everything queued above goes out in one print call after the loop. An item error
                 // returns before this point, so nothing prints.
-                labelPrinter.print();
+                labelPrinter.printLabel();
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1273,10 +1273,10 @@ public class stoketiket extends BaseActivity {
         connector = BluetoothConnector.getInstance();
         connector.setEnabled(false);
         String GetPrinter = "";
-        IniFile ini = null;
+        m ini = null;
         try {
-            ini = new IniFile(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrinter = ini.getValue("PrinterSetting", "name") ;
+            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrinter = ini.q("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();
                 return ;
