@@ -32,6 +32,10 @@ public class WebConnectTask implements Runnable {
                 listener.client.t(listener.form.userText.getText().toString(), listener.form.passwordText.getText().toString());
 
                 if (listener.client.q()) {
+                    // The test that reached the server decides which address the other screens use.
+                    f.a.m ini = new f.a.m(new java.io.File(listener.form.settings.getAmount() + "/EvimMobil/Ayar.ini"));
+                    ini.w("connecttype", "connecttype", "2");
+                    ini.L();
                     listener.form.progressDialog.dismiss();
                     Message mesageval = Message.obtain();
                     Bundle bundle = new Bundle();
