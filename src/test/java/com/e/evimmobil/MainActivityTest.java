@@ -1,32 +1,147 @@
 package com.e.evimmobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import app.trade.SessionState;
 
+import f.a.m;
+
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH);
+    }
+
+    @Test
+    public void startSetsSessionFromSettingsAndOpensLogin() throws Exception {
+        m ini = new m(createIni());
+        ini.w("ChzSetting", "name", "EL01");
+        ini.w("ChzSetting", "fiyattex", "3");
+        ini.w("ChzSetting", "fiyattexalis", "4");
+        ini.w("ChzSetting", "fiyattextoptan", "2");
+        ini.L();
+        new File(folder, "URUN.dbs").createNewFile();
+        SessionState session = SessionState.getInstance();
+        session.setAmount("");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(folder.getParent(), session.getAmount());
+        assertEquals("1.0", session.getInvoiceNo());
+        assertEquals("EL01", session.getCustomerCode());
+        assertEquals("3", session.getPageNumber());
+        assertEquals("4", session.getPageSize());
+        assertEquals("2", session.getUnused2());
+        assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void updateDownloadsDataFilesAndOpensLogin() throws Exception {
         startServer();
+        SessionState.getInstance().setTitle("1");
+        new File(folder, "URUN.dbs").createNewFile();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        waitFor(() -> activity.isFinishing());
         for (String name : new String[]{"URUN.dbs", "cari.dbs", "new_data.dbs", "Fatura_Data.dbs"}) {
-            assertTrue(name, new File(folder, name).exists());
+            assertTrue(name, new File(folder, name).length() > 0);
         }
-        assertTrue(activity.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SessionState.getInstance().getTitle());
+    }
+
+    @Test
+    public void updateWithoutServerSettingsOpensSettingsAndRetriesOnReturn() throws Exception {
+        ayar.delete();
+        folder.delete();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ayar.exists());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Server Bağlantı Ayarlarının Yapılması Gerekiyor...", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AyarlarForm.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        startServer();
+        activity.onResume();
+        waitFor(() -> activity.isFinishing());
+        assertTrue(new File(folder, "URUN.dbs").exists());
+    }
+
+    @Test
+    public void failedTransferShowsMessageAndStays() throws Exception {
+        startServer();
+        server.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("IOException!"));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginChecksUserAndStoresRights() throws Exception {
+        server = new shopserver.ShopServer(tmp.newFolder("server"));
+        server.writeSamples();
+        java.nio.file.Files.copy(new File(server.root, "MobilData/URUN.dbs").toPath(), new File(folder, "URUN.dbs").toPath());
+        SessionState.getInstance().setCustomerCode("EL01");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+
+        ((EditText) login.findViewById(R.id.kullanicikodtex)).setText("1");
+        ((EditText) login.findViewById(R.id.sifretex)).setText("9999");
+        login.findViewById(R.id.girisbutton).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Dikkat", shadowOf(dialog).getTitle().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.sifretex)).setText("1234");
+        login.findViewById(R.id.girisbutton).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(anaekran.class.getName(), next.getComponent().getClassName());
+        SessionState session = SessionState.getInstance();
+        assertTrue(session.getSearchText().indexOf("_61_") > 0);
+        assertEquals("1", session.getSortOrder());
+        assertEquals("EL01", session.getExportCode());
+    }
+
+    @Test
+    public void connectionTestStoresConnectType() throws Exception {
+        startServer();
+        java.nio.file.Files.copy(new File(server.root, "MobilData/URUN.dbs").toPath(), new File(folder, "URUN.dbs").toPath());
+        m ini = new m(ayar);
+        ini.w("connecttype", "connecttype", "");
+        ini.L();
+        AyarlarForm form = Robolectric.buildActivity(AyarlarForm.class).setup().get();
+        form.findViewById(R.id.baglantikontrol2).performClick();
+        waitFor(() -> "2".equals(new m(ayar).q("connecttype", "connecttype")));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Bağlantı Sağlandı".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    public File createIni() throws Exception {
+        ayar.createNewFile();
+        return ayar;
     }
 }
