@@ -329,6 +329,9 @@ public class faturakayitform extends c_2 {
         if (!rs.moveToNext()) {
             rs.close();
             stock.close();
+            // The fields take no input behind the warning; FocusRestoreListener makes them focusable again.
+            barcodeField.setFocusable(false);
+            barcodeEditText.setFocusable(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Dikkat");
             builder.setMessage(code + " Kodlu Ürün Bulunamadı.");
@@ -445,7 +448,7 @@ public class faturakayitform extends c_2 {
             double bol = number(text(rs, "birim2bol"));
 
             ContentValues line = new ContentValues();
-            line.put("FATHARMIKTAR2", format(car != 0 && bol != 0 ? quantity * car / bol : 0));
+            line.put("FATHARMIKTAR2", format(car != 0 && bol != 0 ? quantity * bol / car : 0));
             line.put("FATHARTUTAR", format(amount));
             line.put("FATHARISKYTUT1", format(lineDiscount));
             line.put("FATHARDIGERIND", format(generalDiscount));
