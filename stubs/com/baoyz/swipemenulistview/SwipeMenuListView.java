@@ -67,6 +67,11 @@ public class SwipeMenuListView extends ListView {
             downPosition = pointToPosition((int) event.getX(), (int) event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION
                 && downX - event.getX() > ViewConfiguration.get(getContext()).getScaledTouchSlop() * 3) {
+            // a swipe is no tap: the list drops the press it started on the way down
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             openMenu(downPosition);
             downPosition = INVALID_POSITION;
             return true;

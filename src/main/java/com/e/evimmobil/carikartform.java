@@ -2,6 +2,7 @@ package com.e.evimmobil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -191,7 +192,32 @@ public class carikartform extends c_2 {
         cariList.setAdapter(adapter);
     }
 
+    /**
+     * Extre of the swiped account: its balance and the invoices kept on the device for it
+     * (Fatura_Data.dbs fatfis by carikod: date, invoice number, total). Without Fatura_Data.dbs
+     * only the balance is shown.
+     */
     public void onDeleteSelected(){
+        String extre = "Bakiye: " + bakiyeList.get(kodList.indexOf(selectedKod));
+        try {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getAmount()+"/EvimMobil"+"/Fatura_Data.dbs",null,0);
+            Cursor rs = db.rawQuery("Select * from fatfis where carikod = ? order by id", new String[]{selectedKod});
+            while(rs.moveToNext()) {
+                extre = extre + "\n" + rs.getString(rs.getColumnIndex("tarih")) + "  " + rs.getString(rs.getColumnIndex("fatno"))
+                        + "  " + rs.getString(rs.getColumnIndex("FATFISGENTOPLAM"));
+            }
+            rs.close();
+            db.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle("Extre");
+        alert.setMessage(extre);
+        alert.setPositiveButton("Tamam", null);
+        AlertDialog alert1 = alert.show();
+        Button PositiveButton = alert1.getButton(AlertDialog.BUTTON_POSITIVE);
+        PositiveButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
     }
     public void carilistesecbutton(View view) {
         final Button MyButton = (Button) view;
