@@ -18,8 +18,8 @@ import java.util.List;
 /**
  * Row adapter for the price update lines. The thirteen lists are parallel and REF sets the row
  * count. Each of the four prices has its own button; a click reports the row to the ListView with
- * the row carrying the button's id, so the item click listener can tell the buttons apart and
- * read the price field from the view it gets.
+ * the row carrying the button's id for that click only, so the item click listener can tell the
+ * buttons apart and read the price field from the view it gets.
  */
 public class PriceListAdapter<T> extends ArrayAdapter<String> {
 	public final Activity activity;
@@ -83,9 +83,11 @@ public class PriceListAdapter<T> extends ArrayAdapter<String> {
 			@Override
 			public void onClick(View button) {
 				// The row takes the clicked button's id, so the listener sees which button it was
-				// and finds that button's price field in the same row.
+				// and finds that button's price field in the same row. The row drops the id after the
+				// click, or a later bind of this row would find the row itself under that button's id.
 				finalRowView.setId(button.getId());
 				((ListView) parent).performItemClick(finalRowView, position, position);
+				finalRowView.setId(View.NO_ID);
 			}
 		};
 		rowView.findViewById(R.id.fiyat_bttn).setOnClickListener(priceButton);

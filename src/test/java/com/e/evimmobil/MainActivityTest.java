@@ -22,7 +22,7 @@ public class MainActivityTest extends AppTest {
     public void updateDownloadsDataFilesAndOpensLogin() throws Exception {
         startServer();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
+        waitFor(() -> activity.isFinishing());
         for (String name : new String[]{"URUN.dbs", "cari.dbs", "new_data.dbs", "Fatura_Data.dbs"}) {
             assertTrue(name, new File(folder, name).exists());
         }
