@@ -752,22 +752,22 @@ public class stoketiket extends c_2 {
                     // A part that is missing or not numeric throws, and the catch below shows a
                     // dialog and abandons the whole label.
                     if (ETK_TOPStr.length == 0){
-                        ETK_TOPStr = new String[1];ETK_TOPStr[0] = "0";ETK_TOPStr[1] = "0";}
+                        ETK_TOPStr = new String[2];ETK_TOPStr[0] = "0";ETK_TOPStr[1] = "0";}
 
                     String[] ETK_LEFTStr = ETK_LEFT.get(i).toString().split("#");
                     if (ETK_LEFTStr.length == 0){
-                        ETK_LEFTStr = new String[1];ETK_LEFTStr[0] = "0";ETK_LEFTStr[1] = "0";}
+                        ETK_LEFTStr = new String[2];ETK_LEFTStr[0] = "0";ETK_LEFTStr[1] = "0";}
 
                     String[] ETK_WIDTHStr = ETK_WIDTH.get(i).toString().split("#");
                     if (ETK_WIDTHStr.length == 0){
-                        ETK_WIDTHStr = new String[1];ETK_WIDTHStr[0] = "0";ETK_WIDTHStr[1] = "0";}
+                        ETK_WIDTHStr = new String[2];ETK_WIDTHStr[0] = "0";ETK_WIDTHStr[1] = "0";}
 
 
 
 
                     String[] ETK_HEIGHTStr = ETK_HEIGHT.get(i).toString().split("#");
                     if (ETK_HEIGHTStr.length == 0) {
-                        ETK_HEIGHTStr = new String[1];
+                        ETK_HEIGHTStr = new String[2];
                         ETK_HEIGHTStr[0] = "0";
                         ETK_HEIGHTStr[1] = "0";
                     }
@@ -792,11 +792,11 @@ public class stoketiket extends c_2 {
                     String[] BARKODTYPEStr = ETK_BARKODTYPE.get(i).toString().split("#");
                     if (BARKODTYPEStr.length == 0){BARKODTYPEStr = new String[1];BARKODTYPEStr[0] = "0";}
                     String[] BARHStr = ETK_BARH.get(i).toString().split("#");
-                    if (BARHStr.length == 0){BARHStr = new String[1];BARHStr[0] = "0";BARHStr[1] = "0";}
+                    if (BARHStr.length == 0){BARHStr = new String[2];BARHStr[0] = "0";BARHStr[1] = "0";}
                     String[] BARWStr = ETK_BARW.get(i).toString().split("#");
                     if (BARWStr.length == 0){BARWStr = new String[1];BARWStr[0] = "0";}
                     String[] BARMODULStr = ETK_BARMODUL.get(i).toString().split("#");
-                    if (BARMODULStr.length == 0){BARMODULStr = new String[1];BARMODULStr[0] = "0";BARMODULStr[1] = "0";}
+                    if (BARMODULStr.length == 0){BARMODULStr = new String[2];BARMODULStr[0] = "0";BARMODULStr[1] = "0";}
                     String[] BARVALTIPStr = ETK_BARVALTIP.get(i).toString().split("#");
                     if (BARVALTIPStr.length == 0){BARVALTIPStr = new String[1];BARVALTIPStr[0] = "0";}
 
