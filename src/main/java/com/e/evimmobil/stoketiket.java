@@ -748,9 +748,9 @@ public class stoketiket extends c_2 {
                     String[] ETK_TOPStr = ETK_TOP.get(i).toString().split("#");
                     // Every field is read as "part0#part1". TIP, HIZA, FONT, BARKODTYPE and BARH
                     // use part 1; the others use part 0. An empty field splits into one empty
-                    // part, and only a value made of '#' characters alone splits into zero parts.
-                    // A part that is missing or not numeric throws, and the catch below shows a
-                    // dialog and abandons the whole label.
+                    // part, and only a value made of '#' characters alone splits into zero parts,
+                    // which the position fields read as 0. A part that is missing or not numeric
+                    // throws, and the catch below shows a dialog and abandons the whole label.
                     if (ETK_TOPStr.length == 0){
                         ETK_TOPStr = new String[2];ETK_TOPStr[0] = "0";ETK_TOPStr[1] = "0";}
 
