@@ -42,7 +42,8 @@ public class PriceUpdateTest extends AppTest {
     /** Chooses a menu item and waits for the closing message; returns its text. */
     String choose(fiyatguncelleme activity, int item) throws Exception {
         shadowOf(activity).clickMenuItem(item);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog is an AlertDialog too: wait for the message that follows it
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != activity.progressDialog);
         assertFalse(activity.progressDialog.isShowing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
