@@ -19,10 +19,18 @@ public class EscPosPrinter {
         this.out = out;
     }
 
+    /** The printer's stream; with no connected printer each command fails as an IOException. */
+    private OutputStream output() throws IOException {
+        if (out == null) {
+            throw new IOException("Printer not connected");
+        }
+        return out;
+    }
+
     /** ESC @: initialise the printer. */
     public void reset() throws IOException {
-        out.write(new byte[]{0x1B, 0x40});
-        out.flush();
+        output().write(new byte[]{0x1B, 0x40});
+        output().flush();
     }
 
     public void printText(String text, String charset) throws IOException {
@@ -66,27 +74,27 @@ public class EscPosPrinter {
                 bytes.write(("{" + mark + "}").getBytes(charset));
             }
         }
-        out.write(bytes.toByteArray());
-        out.flush();
+        output().write(bytes.toByteArray());
+        output().flush();
     }
 
     /** Alignment (ESC a), human readable font B or A (GS f), module width (GS w), human readable text position (GS H) and bar height (GS h) of the next barcode. */
     public void setBarcodeStyle(int align, boolean fontB, int width, int textPosition, int height) throws IOException {
-        out.write(new byte[]{0x1B, 0x61, (byte) align, 0x1D, 0x66, (byte) (fontB ? 1 : 0), 0x1D, 0x77, (byte) width,
+        output().write(new byte[]{0x1B, 0x61, (byte) align, 0x1D, 0x66, (byte) (fontB ? 1 : 0), 0x1D, 0x77, (byte) width,
                 0x1D, 0x48, (byte) textPosition, 0x1D, 0x68, (byte) height});
     }
 
     /** GS k m n d1..dn: a barcode of system m (65 UPC-A ... 67 EAN13, 68 EAN8, 73 CODE128). */
     public void printBarcode(int system, String data) throws IOException {
         byte[] code = data.getBytes("US-ASCII");
-        out.write(new byte[]{0x1D, 0x6B, (byte) system, (byte) code.length});
-        out.write(code);
-        out.flush();
+        output().write(new byte[]{0x1D, 0x6B, (byte) system, (byte) code.length});
+        output().write(code);
+        output().flush();
     }
 
     /** ESC d n: prints and feeds n lines. */
     public void feedLines(int lines) throws IOException {
-        out.write(new byte[]{0x1B, 0x64, (byte) Math.min(lines, 255)});
-        out.flush();
+        output().write(new byte[]{0x1B, 0x64, (byte) Math.min(lines, 255)});
+        output().flush();
     }
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,7 +90,8 @@ public class MainActivity extends c_2 {
         if (!ayar.exists()) {
             try {
                 FileWriter writer = new FileWriter(ayar);
-                writer.append("");
+                // The screens read an unset depot, connection type and printer as an empty value.
+                writer.append("[DepoSetting]\ndepo = \n[connecttype]\nconnecttype = \n[PrinterSetting]\nname = \nyazicimac = \n");
                 writer.flush();
                 writer.close();
             } catch (IOException e) {
@@ -99,7 +101,9 @@ public class MainActivity extends c_2 {
         try {
             // The values AyarlarForm keeps both in Ayar.ini and in the session.
             m ini = new m(ayar);
-            session.setCustomerCode(ini.q("ChzSetting", "name"));
+            String name = ini.q("ChzSetting", "name");
+            // A new device is named after its model until the settings give it a name.
+            session.setCustomerCode(name == null ? Build.MODEL : name);
             session.setPageNumber(ini.q("ChzSetting", "fiyattex"));
             session.setPageSize(ini.q("ChzSetting", "fiyattexalis"));
             session.setUnused2(ini.q("ChzSetting", "fiyattextoptan"));

@@ -101,10 +101,8 @@ public class faturakayitform extends c_2 {
 
     @Override
     public void onBackPressed() {
-        // What was saved stays; faturaform reloads its list on the result.
-        if (!invoiceId.equals("")) {
-            saveHeader();
-        }
+        // What was saved stays, with its totals; faturaform reloads its list on the result.
+        recompute();
         setResult(RESULT_OK, new Intent());
         finish();
     }

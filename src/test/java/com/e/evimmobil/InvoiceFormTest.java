@@ -102,6 +102,15 @@ public class InvoiceFormTest extends AppTest {
     }
 
     @Test
+    public void discountTypedThenBackStoresItsTotals() {
+        faturakayitform form = open("");
+        scan(form.barcodeField, "8690000000011");
+        form.discountRateText.setText("20");
+        form.onBackPressed();
+        assertEquals("20.00|11.80", value(folder, "select gindorn||'|'||FATFISGENTOPLAM from fatfis"));
+    }
+
+    @Test
     public void unknownCodeWarnsAndHandsFocusBack() throws Exception {
         Wini ini = new Wini(ayar);
         ini.put("ChzSetting", "stokkodkeybordcek", true);

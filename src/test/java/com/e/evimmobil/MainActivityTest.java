@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import app.trade.SessionState;
 import f.a.m;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
@@ -124,6 +128,19 @@ public class MainActivityTest extends AppTest {
         assertTrue(session.getSearchText().indexOf("_61_") > 0);
         assertEquals("1", session.getSortOrder());
         assertEquals("EL01", session.getExportCode());
+    }
+
+    @Test
+    public void newDeviceLogsInUnderItsModelName() throws Exception {
+        ShopServer samples = new ShopServer(tmp.newFolder("server"));
+        samples.writeSamples();
+        Files.copy(new File(samples.root, "MobilData/URUN.dbs").toPath(), new File(folder, "URUN.dbs").toPath());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Login login = Robolectric.buildActivity(Login.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.kullanicikodtex)).setText("1");
+        ((EditText) login.findViewById(R.id.sifretex)).setText("1234");
+        login.findViewById(R.id.girisbutton).performClick();
+        assertEquals(Build.MODEL, SessionState.getInstance().getExportCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.e.evimmobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +73,19 @@ public class MenuTest extends AppTest {
         open("Y_61_", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Ayarlardan Depo Seçmelisiniz.", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void newDeviceWarnsOfDepotAndOpensSales() throws Exception {
+        InvoiceFormTest.prepare(this);
+        ayar.delete();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SessionState.getInstance().setSearchText("Y_61_");
+        anaekran menu = Robolectric.buildActivity(anaekran.class).setup().get();
+        assertEquals("Ayarlardan Depo Seçmelisiniz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        menu.findViewById(R.id.satisbutton).performClick();
+        faturaform sales = Robolectric.buildActivity(faturaform.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("", SessionState.getInstance().getDate());
+        assertFalse(sales.isFinishing());
     }
 }
