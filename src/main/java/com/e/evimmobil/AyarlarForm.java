@@ -568,8 +568,8 @@ public class AyarlarForm extends c_2 {
             SQLiteDatabase fastdb;
             fastdb = SQLiteDatabase.openDatabase(settings.getAmount() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             Cursor rs = fastdb.rawQuery("Select * from depo", null);
+            depolist.add("");
             while (rs.moveToNext()) {
-                depolist.add("");
                 depolist.add(rs.getString(rs.getColumnIndex("kod")).toUpperCase());
             }
             rs.close();
@@ -843,7 +843,7 @@ public class AyarlarForm extends c_2 {
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             m inifile = new m(ayar);
-            String connecttype = inifile.q("connecttype", "connecttype");
+            String connecttype = String.valueOf(inifile.q("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
                 serverHost = inifile.q("FtpSetting", "localiptex");
             }
@@ -931,8 +931,10 @@ public class AyarlarForm extends c_2 {
                                 mesageval.setData(bundle);
                                 messageHandler.sendMessage(mesageval);
                             }
+                        } else {
+                            throw new d.a.a.m("Bağlantı Sağlanamadı");
                         }
-                    } catch (IOException | d.a.a.m | l | d.a.a.a_2 | i e) {
+                    } catch (IOException | NumberFormatException | d.a.a.m | l | d.a.a.a_2 | i e) {
                         Message mesageval = Message.obtain();
                         Bundle bundle = new Bundle();
                         bundle.putString("MSG", "IOException! \n" + e.getMessage());
@@ -942,6 +944,7 @@ public class AyarlarForm extends c_2 {
                 }
             }).start();
         } else {
+            dismissHandler.sendMessage(Message.obtain());
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(AyarlarForm.this);
             alt_bld.setTitle("Hata");
             alt_bld.setMessage("Server Bağlantı Ayarlarının Yapılması Gerekiyor...");
@@ -997,12 +1000,13 @@ public class AyarlarForm extends c_2 {
     };
 
     /**
-     * "MSG" verisini uyarı penceresinde gösterir
+     * progressdialog'ı kapatıp "MSG" verisini uyarı penceresinde gösterir
      */
     @SuppressLint("HandlerLeak")
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            progressDialog.dismiss();
             String msgstring = msg.getData().getString("MSG");
 
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(AyarlarForm.this);

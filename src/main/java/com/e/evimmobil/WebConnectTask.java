@@ -44,7 +44,10 @@ public class WebConnectTask implements Runnable {
                     listener.form.messageHandler.sendMessage(mesageval);
                 }
             }
-        } catch (l | IOException | m e) {
+            if (!listener.client.q()) {
+                throw new m("Bağlantı Sağlanamadı");
+            }
+        } catch (l | IOException | m | NumberFormatException e) {
             listener.form.progressDialog.dismiss();
             Message mesageval = Message.obtain();
             Bundle bundle = new Bundle();

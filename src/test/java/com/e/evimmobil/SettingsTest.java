@@ -1,6 +1,7 @@
 package com.e.evimmobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,7 @@ public class SettingsTest extends AppTest {
         Spinner depots = form.findViewById(R.id.depospin);
         Spinner printers = form.findViewById(R.id.Bluetoothspin);
         Spinner types = form.findViewById(R.id.yaztipspin);
-        depots.setSelection(3);
+        depots.setSelection(depots.getCount() - 1);
         printers.setSelection(printers.getCount() - 1);
         types.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,11 +94,21 @@ public class SettingsTest extends AppTest {
     public void connectionTestsLogInToTheServer() throws Exception {
         startServer();
         AyarlarForm form = open();
+        String port = form.portText.getText().toString();
+        form.portText.setText("");
+        form.findViewById(R.id.baglantikontrol).performClick();
+        waitMessage("Server_Connection_Exception! \nFor input string");
+        assertFalse(form.progressDialog.isShowing());
+        form.portText.setText(port);
         form.findViewById(R.id.baglantikontrol).performClick();
         waitMessage("Bağlantı Sağlandı");
         form.passwordText.setText("yanlis");
         form.findViewById(R.id.baglantikontrol2).performClick();
         waitMessage("Server_Connection_Exception!");
+        form.portText.setText("");
+        form.findViewById(R.id.baglantikontrol2).performClick();
+        waitMessage("Server_Connection_Exception! \nFor input string");
+        assertFalse(form.progressDialog.isShowing());
     }
 
     @Test
@@ -119,5 +130,17 @@ public class SettingsTest extends AppTest {
         form.findViewById(R.id.tasarimgeriyuklebuton).performClick();
         waitMessage("Tasarım Geri Yüklendi");
         assertEquals("[2]", new String(Files.readAllBytes(design.toPath())));
+        form.portText.setText("");
+        form.findViewById(R.id.tasarimyedeklebutton).performClick();
+        waitMessage("IOException!");
+        assertFalse(form.progressDialog.isShowing());
+    }
+
+    @Test
+    public void designBackupWithoutConnectionTypeReportsMissingFile() throws Exception {
+        AyarlarForm form = open();
+        form.findViewById(R.id.tasarimyedeklebutton).performClick();
+        waitMessage("Gönderilecek Dosya Bulunamadı.");
+        assertFalse(form.progressDialog.isShowing());
     }
 }
