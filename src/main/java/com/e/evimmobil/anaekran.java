@@ -36,7 +36,7 @@ public class anaekran extends c_2 {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent EvimEkran = new Intent(anaekran.this, Login.class);
             EvimEkran.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            EvimEkran.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            EvimEkran.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(EvimEkran);
             finish();
             return true;
@@ -51,7 +51,7 @@ public class anaekran extends c_2 {
 
             Intent EvimEkran = new Intent(anaekran.this, Login.class);
             EvimEkran.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            EvimEkran.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            EvimEkran.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(EvimEkran);
             finish();
 
@@ -91,7 +91,7 @@ public class anaekran extends c_2 {
         }
         else {
             satisbutton_bttn.setEnabled(false);
-            satisbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            satisbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         // A disabled button does not deliver clicks. So the listener is attached either way and
         // only fires when the token was found.
@@ -113,7 +113,7 @@ public class anaekran extends c_2 {
         }
         else {
             alisbutton_bttn.setEnabled(false);
-            alisbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            alisbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         alisbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class anaekran extends c_2 {
         }
         else {
             stokbutton_bttn.setEnabled(false);
-            stokbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            stokbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         stokbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class anaekran extends c_2 {
         }
         else {
             caributton_bttn.setEnabled(false);
-            caributton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            caributton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         caributton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class anaekran extends c_2 {
         }
         else {
             ayarbutton_bttn.setEnabled(false);
-            ayarbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            ayarbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         ayarbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class anaekran extends c_2 {
         }
         else {
             stoketiketbutton_bttn.setEnabled(false);
-            stoketiketbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            stoketiketbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         stoketiketbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class anaekran extends c_2 {
         }
         else {
             yoneticifiyatbutton_bttn.setEnabled(false);
-            yoneticifiyatbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            yoneticifiyatbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         yoneticifiyatbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class anaekran extends c_2 {
         }
         else {
             stoktakipbutton_bttn.setEnabled(false);
-            stoktakipbutton_bttn.setBackgroundColor(android.R.color.darker_gray);
+            stoktakipbutton_bttn.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
         }
         stoktakipbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,9 +244,9 @@ public class anaekran extends c_2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The dialog appears only when the depo key in the DepoSetting section reads as an empty
-        // string.
-        if (String.valueOf(ini.q("DepoSetting", "depo")).equals("")) {
+        // The dialog appears only when the settings file cannot be read or the depo key in the
+        // DepoSetting section reads as an empty string.
+        if (ini == null || String.valueOf(ini.q("DepoSetting", "depo")).equals("")) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Dikkat");
             alert.setMessage("Ayarlardan Depo Seçmelisiniz.");

@@ -76,6 +76,13 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void missingSettingsFileShowsDepotWarning() throws Exception {
+        SessionState.getInstance().setSearchText("Y_61_");
+        Robolectric.buildActivity(anaekran.class).setup();
+        assertEquals("Ayarlardan Depo Seçmelisiniz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void newDeviceWarnsOfDepotAndOpensSales() throws Exception {
         InvoiceFormTest.prepare(this);
         ayar.delete();
