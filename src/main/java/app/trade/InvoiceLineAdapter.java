@@ -52,8 +52,8 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	public List<String> warehouses = new ArrayList<String>();
 	public List<String> descriptions = new ArrayList<String>();
 	/**
-	 * Text of the serial-number field before the latest change, used to restore it when a
-	 * duplicate is rejected. One field is shared by all rows.
+	 * Text of the serial-number field before the latest change. One field is shared by all rows;
+	 * a rejected duplicate restores the row's stored serial instead.
 	 */
 	public String serialOld="";
 	public SessionState session;
@@ -145,12 +145,12 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    indtex_tex.setText(discounts.get(position));
 	    indorntex_tex.setText(discountRates.get(position));
 
-	    // Edit rights come as markers in the session search text. The check is indexOf > 0, so a
-	    // marker at index 0 is not seen: "x_66_" unlocks the price, "_66_" alone does not.
+	    // Edit rights come as markers in the session search text, anywhere in it: "x_66_" and
+	    // "_66_" both unlock the price.
 	    session = SessionState.getInstance();
 	    
 	    //_66_ Fiyat Değisikligi Var
-	    if (session.getSearchText().indexOf("_66_")>0)
+	    if (session.getSearchText().indexOf("_66_")>=0)
 	    {
 	    	fiyattex_tex.setEnabled(true);
 	    }
@@ -160,7 +160,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    }
 
 	    //_67_ Iskonto Değisikligi Var
-	    if (session.getSearchText().indexOf("_67_")>0)
+	    if (session.getSearchText().indexOf("_67_")>=0)
 	    {
 	    	indtex_tex.setEnabled(true);
 		    indorntex_tex.setEnabled(true);
@@ -172,7 +172,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    }
 	    
 	    //_610_ Stok Hareketleri Degisikligi Var
-	    if (session.getSearchText().indexOf("_610_")>0)
+	    if (session.getSearchText().indexOf("_610_")>=0)
 	    {
 	    	sthrktbutton_tex.setEnabled(true);
 	    }
@@ -194,12 +194,13 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    // Final copy of the row so the anonymous listeners can pass it to performItemClick.
 	    final  View finalRowView = rowView;
 	    
-	    fiyattex_tex.addTextChangedListener(new TextWatcher() {
+	    if (convertView == null) fiyattex_tex.addTextChangedListener(new TextWatcher() {
 	    	   @Override
 	    	   public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    	       // An emptied field is refilled with "0,00" and fully selected, so the next
 	    	       // keystroke replaces it. The setText call runs this watcher again, but the text
-	    	       // is no longer empty, so it stops there.
+	    	       // is no longer empty, so it stops there. The watchers are added once, when the
+	    	       // row view is inflated, and serve every line bound to it later.
 	    	       if(s.toString().trim().length()==0){
 	    	    	   fiyattex_tex.setText("0,00");
 	    	    	   fiyattex_tex.selectAll();
@@ -240,7 +241,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 		    	}
 		    }
 			});
-	    miktartex_tex.addTextChangedListener(new TextWatcher() {
+	    if (convertView == null) miktartex_tex.addTextChangedListener(new TextWatcher() {
 	    	   @Override
 	    	   public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    	       if(s.toString().trim().length()==0){
@@ -280,7 +281,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    
 	    
 	    
-	    indtex_tex.addTextChangedListener(new TextWatcher() {
+	    if (convertView == null) indtex_tex.addTextChangedListener(new TextWatcher() {
 	    	   @Override
 	    	   public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    	       if(s.toString().trim().length()==0){
@@ -323,7 +324,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 			});
 	    
 	    
-	    indorntex_tex.addTextChangedListener(new TextWatcher() {
+	    if (convertView == null) indorntex_tex.addTextChangedListener(new TextWatcher() {
 	    	   @Override
 	    	   public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    	       if(s.toString().trim().length()==0){
@@ -380,7 +381,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    
 	    final EditText siranotex_tex1 = siranotex_tex;
 	    
-	    siranotex_tex.addTextChangedListener(new TextWatcher(){
+	    if (convertView == null) siranotex_tex.addTextChangedListener(new TextWatcher(){
     	    
     	    public void beforeTextChanged(CharSequence s, int start, int count,int after){
     	    	// Overwritten before every change, so it holds the text from before the last
@@ -411,13 +412,12 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 		    		siranotex_tex1.setText("0");
 		    		}
 		    		((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
-		    		// novar ends at the last index whose stored serial equals the entered text, or
-		    		// -1. serialNos is not updated from this field, so the row's own stored serial
-		    		// also counts as a match.
+		    		// novar ends at the last index of another row whose stored serial equals the
+		    		// entered text, or -1. The row's own stored serial is not a match.
 		    		int novar=-1;
 		    			for (int i = 0;i<=(serialNos.size())-1;i++) 
 		    			  { 
-		    				 if (serialNos.get(i).equals(siranotex_tex1.getText().toString()))
+		    				 if (i != position && serialNos.get(i).equals(siranotex_tex1.getText().toString()))
 		    				 {
 		    					 novar = i;
 		    				 }
@@ -432,7 +432,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 		        		);
 		    		}
 		    		
-		    		// Match: warn, restore the previous text, drop focus and report no click.
+		    		// Match: warn, restore the row's stored serial, drop focus and report no click.
 		    		if (novar>-1)
 		    		{
 		    			AlertDialog.Builder stoksecDialog = new AlertDialog.Builder(activity);
@@ -455,7 +455,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 		                
 		                // This setText runs beforeTextChanged, which overwrites serialOld; it is
 		                // cleared afterwards.
-		                siranotex_tex1.setText(serialOld);
+		                siranotex_tex1.setText(serialNos.get(position));
 		    			siranotex_tex1.clearFocus();
 		    			serialOld="";
 		    		}

@@ -29,6 +29,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Account card list with search. Picking a row stores its kod via setTaxNo and returns RESULT_OK
@@ -156,7 +157,7 @@ public class carikartform extends c_2 {
     public void loadCariler(){
         String aramasql="";
         String[] aramaargs = null;
-        if (searchField.getText().toString().trim() != "" ) {
+        if (!searchField.getText().toString().trim().equals("")) {
             aramasql = "where unvan like ?";
             // The term is trimmed, uppercased and wrapped in %, so "ali" becomes "%ALI%" and
             // matches it anywhere in unvan. It is bound as a ? argument rather than joined into
@@ -177,12 +178,13 @@ public class carikartform extends c_2 {
         // At most 1000 rows are loaded. When aramasql is empty, the query lists all rows up to
         // that cap.
         Cursor rs = db.rawQuery("Select * from cari " + aramasql + " limit 1000", aramaargs);
+        // A NULL column is listed as "".
         while(rs.moveToNext()) {
-            kodList.add(rs.getString(rs.getColumnIndex("kod")).toUpperCase());
-            unvanList.add(rs.getString(rs.getColumnIndex("unvan")).toUpperCase());
-            bakiyeList.add(rs.getString(rs.getColumnIndex("bakiye")).toUpperCase());
-            ilList.add(rs.getString(rs.getColumnIndex("il")).toUpperCase());
-            telList.add(rs.getString(rs.getColumnIndex("tel")).toUpperCase());
+            kodList.add(Objects.toString(rs.getString(rs.getColumnIndex("kod")), "").toUpperCase());
+            unvanList.add(Objects.toString(rs.getString(rs.getColumnIndex("unvan")), "").toUpperCase());
+            bakiyeList.add(Objects.toString(rs.getString(rs.getColumnIndex("bakiye")), "").toUpperCase());
+            ilList.add(Objects.toString(rs.getString(rs.getColumnIndex("il")), "").toUpperCase());
+            telList.add(Objects.toString(rs.getString(rs.getColumnIndex("tel")), "").toUpperCase());
         }
         rs.close();
         db.close();

@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Activity that lists the invoice headers (fatfis) of the current type from Fatura_Data.dbs. Rows
@@ -274,8 +275,9 @@ public class faturaform extends c_2{
             e.printStackTrace();
         }
 
-        // An empty warehouse setting only shows a warning. The screen stays usable.
-        String Getdepo = ini1.q("DepoSetting", "depo");
+        // An empty or missing warehouse setting, or a settings file that fails to load, only
+        // shows a warning. The screen stays usable.
+        String Getdepo = ini1 == null ? "" : Objects.toString(ini1.q("DepoSetting", "depo"), "");
 
         if(Getdepo.equals("") ) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -784,6 +786,8 @@ public class faturaform extends c_2{
             builder.setCancelable(false);
             builder.setPositiveButton("Tamam", null);
             builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+            db.close();
+            db2.close();
             return;
         }
 
@@ -900,6 +904,8 @@ public class faturaform extends c_2{
             builder.setCancelable(false);
             builder.setPositiveButton("Tamam", null);
             builder.show().getButton(DialogInterface.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
+            db.close();
+            db2.close();
             return;
         }
         // Both databases are closed before the network check and the upload, so the exported file
@@ -1002,8 +1008,8 @@ public class faturaform extends c_2{
         try {
             ini = new m(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
             // connecttype 1 selects the local host key and 2 selects the web host key. Any other
-            // value leaves ftpHost as it was, which is "" at first.
-            String connecttype = ini.q("connecttype", "connecttype");
+            // value, or none, leaves ftpHost as it was, which is "" at first.
+            String connecttype = String.valueOf(ini.q("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
                 ftpHost = ini.q("FtpSetting", "localiptex");
             }
@@ -1075,7 +1081,8 @@ public class faturaform extends c_2{
                 }
 
                 try {
-                    // The port is kept as text in the settings and parsed here.
+                    // The port is kept as text in the settings and parsed here; text that is no
+                    // number ends in the error message below.
                     ftpClient.g(ftpHost,Integer.parseInt(ftpPort));
 
                     if (ftpClient.r()) {
@@ -1114,7 +1121,7 @@ public class faturaform extends c_2{
 
 
                     }
-                } catch (IOException | d.a.a.m | l | d.a.a.a_2 | i e) {
+                } catch (IOException | d.a.a.m | l | d.a.a.a_2 | i | NumberFormatException e) {
                     Message mesageval = Message.obtain();
                     Bundle bundle = new Bundle();
                     bundle.putString("MSG", "IOException! \n" + e.getMessage());

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Price update screen. It lists the rows of table fiyat in FiyatGncDataOrj.dbs under
@@ -193,21 +194,20 @@ public class fiyatguncelleme  extends c_2 {
             // Ordering by FATREF keeps the lines of one invoice next to each other.
             Cursor rs_faturadet = database.rawQuery("Select * from fiyat order by FATREF asc", null);
             while (rs_faturadet.moveToNext()) {
-                // A NULL in any column makes toUpperCase throw. The catch below then shows the
-                // message as a toast, and the lists keep only the rows read so far.
-                drmList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("drm")).toUpperCase().toString());
-                refList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("REF")).toUpperCase().toString());
-                fatrefList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATREF")).toUpperCase().toString());
-                fatnoList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("fatno")).toUpperCase().toString());
-                unvanList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("unvan")).toUpperCase().toString());
-                stokkodList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("stokkod")).toUpperCase().toString());
-                stokackList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("stokack")).toUpperCase().toString());
-                birimList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("birim")).toUpperCase().toString());
-                fiyatList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("fiyat")).toUpperCase().toString());
-                alfiyatList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("alfiyat")).toUpperCase().toString());
-                satfiyatList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("satfiyat")).toUpperCase().toString());
-                fathartmiktarList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATHARMIKTAR")).toUpperCase().toString());
-                fathapfiyatList.add(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATHARFIYAT")).toUpperCase().toString());
+                // A NULL column is listed as "", so every list gets a value for every row.
+                drmList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("drm")), "").toUpperCase().toString());
+                refList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("REF")), "").toUpperCase().toString());
+                fatrefList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATREF")), "").toUpperCase().toString());
+                fatnoList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("fatno")), "").toUpperCase().toString());
+                unvanList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("unvan")), "").toUpperCase().toString());
+                stokkodList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("stokkod")), "").toUpperCase().toString());
+                stokackList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("stokack")), "").toUpperCase().toString());
+                birimList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("birim")), "").toUpperCase().toString());
+                fiyatList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("fiyat")), "").toUpperCase().toString());
+                alfiyatList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("alfiyat")), "").toUpperCase().toString());
+                satfiyatList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("satfiyat")), "").toUpperCase().toString());
+                fathartmiktarList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATHARMIKTAR")), "").toUpperCase().toString());
+                fathapfiyatList.add(Objects.toString(rs_faturadet.getString(rs_faturadet.getColumnIndex("FATHARFIYAT")), "").toUpperCase().toString());
             }
             rs_faturadet.close();
             database.close();
@@ -367,10 +367,10 @@ public class fiyatguncelleme  extends c_2 {
             String path = this.appInfo.getAmount()+"/EvimMobil/Ayar.ini";
             m ini = new m(new File(path));
 
-            String connecttype = ini.q("connecttype", "connecttype");
+            String connecttype = String.valueOf(ini.q("connecttype", "connecttype"));
 
-            // connecttype "1" uses localiptex and "2" uses webiptex. Any other value leaves
-            // serverHost as it was, which is "" on first use.
+            // connecttype "1" uses localiptex and "2" uses webiptex. Any other value, or none,
+            // leaves serverHost as it was, which is "" on first use.
             if (connecttype.equals("1")) {
                 serverHost = ini.q("FtpSetting", "localiptex");
             }
@@ -430,12 +430,13 @@ public class fiyatguncelleme  extends c_2 {
                             File file2 = new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs");
 
                             // The file is uploaded as FiyatGncData.dbs. Afterwards both local
-                            // names are deleted, so a later refresh shows an empty list until the
-                            // next fetch.
+                            // names are deleted and the list is reloaded, so it shows empty until
+                            // the next fetch.
                             file1.renameTo(file2);
                             ftpClient.I(new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs"));
                             file1.delete();
                             file2.delete();
+                            new TransferListener().d();
 
                             Message mesageval = Message.obtain();
                             Bundle b = new Bundle();
@@ -448,7 +449,8 @@ public class fiyatguncelleme  extends c_2 {
                         d.a.a.m |
                         l |
                         d.a.a.a_2 |
-                        i ex) {
+                        i |
+                        NumberFormatException ex) {
                     // Every caught failure reaches the user through messageHandler, which also
                     // closes the progress dialog.
                     Message mesageval = Message.obtain();

@@ -26,6 +26,7 @@ import b.b.b.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Product list read from table kasa in URUN.dbs. The chosen stock code goes back to the caller
@@ -170,16 +171,17 @@ public class stokkartform  extends c_2  {
         SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getAmount()+"/EvimMobil/URUN.dbs",null,0);
         Cursor rskasa = database.rawQuery("Select * from kasa " + aramasql +" limit 1000",aramaargs);
 
+        // A NULL text column is listed as "".
         while (rskasa.moveToNext()){
-            stockCodeList.add(rskasa.getString(rskasa.getColumnIndex("stkod")).toUpperCase());
-            descriptionList.add(rskasa.getString(rskasa.getColumnIndex("cinsi")).toUpperCase());
-            barcodeList.add(rskasa.getString(rskasa.getColumnIndex("barkod")).toUpperCase());
+            stockCodeList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("stkod")), "").toUpperCase());
+            descriptionList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("cinsi")), "").toUpperCase());
+            barcodeList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("barkod")), "").toUpperCase());
             // Picks the price column. With balance "1" it uses "fiyat" + getPageNumber(), or
             // brfiyat when that is null. With "2" it uses "fiyat" + getPageSize(), or brfiyatal
             // when that is null. Anything else uses brfiyat. For example, page number "3" reads
             // column fiyat3.
-            if (settings.getBalance() != "") {
-                if (settings.getBalance() == "1") {
+            if (!"".equals(settings.getBalance())) {
+                if ("1".equals(settings.getBalance())) {
                     if (settings.getPageNumber()!=null){
                         priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getPageNumber())));
                     }
@@ -187,7 +189,7 @@ public class stokkartform  extends c_2  {
                         priceList.add(rskasa.getString(rskasa.getColumnIndex("brfiyat")));
                     }
                 }
-                else if (settings.getBalance() == "2") {
+                else if ("2".equals(settings.getBalance())) {
                     if (settings.getPageSize()!=null) {
                         priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getPageSize())));
                     }
@@ -202,10 +204,10 @@ public class stokkartform  extends c_2  {
             else {
                 priceList.add(rskasa.getString(rskasa.getColumnIndex("brfiyat")));
             }
-            unitList.add(rskasa.getString(rskasa.getColumnIndex("birim")).toUpperCase());
-            secondUnitList.add(rskasa.getString(rskasa.getColumnIndex("birim2")).toUpperCase());
-            secondUnitFactorList.add(rskasa.getString(rskasa.getColumnIndex("birim2car")).toUpperCase());
-            secondUnitDivisorList.add(rskasa.getString(rskasa.getColumnIndex("birim2bol")).toUpperCase());
+            unitList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("birim")), "").toUpperCase());
+            secondUnitList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("birim2")), "").toUpperCase());
+            secondUnitFactorList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("birim2car")), "").toUpperCase());
+            secondUnitDivisorList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("birim2bol")), "").toUpperCase());
             try {
                 // The VAT rate is shown without decimals: "18.00" becomes "18". Any parse or read
                 // failure stores "0".

@@ -174,4 +174,30 @@ public class InvoiceFormTest extends AppTest {
         assertEquals("2", value(folder, "select count(*) from fatdetay where fatref = '1'"));
         assertEquals("1", value(folder, "select count(*) from fatfis"));
     }
+
+    @Test
+    public void rightsAtTheStartOfTheTextUnlockPriceAndDiscount() {
+        SessionState.getInstance().setSearchText("_66__67_");
+        faturakayitform form = open("");
+        scan(form.barcodeField, "8690000000011");
+        assertTrue(row(form, 0).findViewById(R.id.fiyattex).isEnabled());
+        assertTrue(row(form, 0).findViewById(R.id.indtex).isEnabled());
+    }
+
+    @Test
+    public void serialDoneKeepsItsOwnAndRestoresTheStoredOneOnADuplicate() {
+        SessionState.getInstance().setBarcode("true");
+        faturakayitform form = open("");
+        scan(form.barcodeField, "8690000000011");
+        scan(form.barcodeEditText, "STK002");
+        scan((EditText) row(form, 0).findViewById(R.id.siranotex), "1");
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        form.lineList.setSelection(1);
+        EditText serial = ListsTest.row(form.lineList, 1).findViewById(R.id.siranotex);
+        serial.setText("5");
+        scan(serial, "1");
+        assertEquals("1 Nolu Sırada Ürün Var", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("2", serial.getText().toString());
+        assertEquals("1,2", value(folder, "select group_concat(sira) from fatdetay"));
+    }
 }

@@ -3,6 +3,7 @@ package com.e.evimmobil;
 import static com.e.evimmobil.InvoiceFormTest.tap;
 import static com.e.evimmobil.InvoiceFormTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import app.trade.SessionState;
 import java.io.File;
 import java.util.Arrays;
 
+import org.ini4j.Wini;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +161,28 @@ public class InvoiceListTest extends AppTest {
         sent.close();
         swipe(list, 0, 2);
         assertTrue(confirm(false).startsWith("Fatura Zaten Gönderilmiş."));
+    }
+
+    @Test
+    public void missingDepotSettingWarns() throws Exception {
+        Wini ini = new Wini(ayar);
+        ini.remove("DepoSetting");
+        ini.store();
+        open();
+        assertEquals("Ayarlardan Depo Seçmelisiniz.", confirm(false));
+        assertEquals("", SessionState.getInstance().getDate());
+    }
+
+    @Test
+    public void sendWithoutTypeAndWithEmptyPortEndsInAMessage() throws Exception {
+        startServer();
+        Wini ini = new Wini(ayar);
+        ini.remove("connecttype");
+        ini.put("FtpSetting", "ftpport", "");
+        ini.store();
+        final faturaform list = open();
+        swipe(list, 1, 2);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && confirm(false).startsWith("IOException!"));
+        assertFalse(list.progressDialog.isShowing());
     }
 }

@@ -70,6 +70,17 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void accountWithEmptyColumnsIsListed() throws Exception {
+        copy("cari.dbs");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(folder, "cari.dbs").getPath(), null, 0);
+        db.execSQL("insert into cari (kod, unvan) values ('C004', 'KAYA AS')");
+        db.close();
+        carikartform form = Robolectric.buildActivity(carikartform.class).setup().get();
+        assertEquals(4, form.cariList.getCount());
+        assertEquals("", form.telList.get(3));
+    }
+
+    @Test
     public void swipeExtreShowsBalanceAndInvoices() throws Exception {
         copy("cari.dbs", "new_data.dbs");
         File invoices = new File(folder, "Fatura_Data.dbs");

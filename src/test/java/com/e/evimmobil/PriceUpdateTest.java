@@ -104,6 +104,7 @@ public class PriceUpdateTest extends AppTest {
         assertTrue(sent.length() > 0);
         assertFalse(local().exists());
         assertFalse(new File(folder, "FiyatGncData.dbs").exists());
+        assertEquals(0, activity.itemListView.getAdapter().getCount());
     }
 
     @Test
@@ -111,8 +112,13 @@ public class PriceUpdateTest extends AppTest {
         fiyatguncelleme activity = open();
         assertEquals(0, activity.itemListView.getAdapter().getCount());
         copySample();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(local().getPath(), null, 0);
+        db.execSQL("update fiyat set satfiyat = null where REF = '1'");
+        db.close();
         shadowOf(activity).clickMenuItem(R.id.yenilemenu);
         assertEquals(2, activity.itemListView.getAdapter().getCount());
+        assertEquals(2, activity.satfiyatList.size());
+        assertEquals(2, activity.fathapfiyatList.size());
     }
 
     @Test
