@@ -503,8 +503,9 @@ public enum PanelMode {
             }
             // Bağlı aygıtları spinnere atıyoruz.
             List<String> Bluetoothspinlist = new ArrayList<>();
-            // The blank first entry allows "no printer". It is also what stays shown when the
-            // saved name is not among the listed devices.
+            // The blank first entry allows "no printer". A saved name that is not among the listed
+            // devices (Bluetooth off, or the list unreadable) is added after them, so the selection
+            // below keeps it instead of writing the blank entry over it.
             Bluetoothspinlist.add("");
             try {
                 // With Bluetooth off this set is empty. The enable request above does not wait for
@@ -512,15 +513,18 @@ public enum PanelMode {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice bt : pairedDevices) {
                     // selectedDevice ends up holding the last bonded device iterated, whether or
-                    // not it passed the filter.
+                    // not it passed the filter. A device whose name is not known yet is not listed,
+                    // since the printer is saved by its name.
                     selectedDevice = bt;
-                    if (deviceFilter.isPrinterAddress(selectedDevice.getAddress())) {
+                    if (deviceFilter.isPrinterAddress(selectedDevice.getAddress()) && selectedDevice.getName() != null) {
                         Bluetoothspinlist.add(selectedDevice.getName());
                     }
                 }
             } catch (Exception ie) {
                 Toast.makeText(getApplicationContext(), String.valueOf(ie.getMessage()), Toast.LENGTH_SHORT).show();
-                return;
+            }
+            if (!Bluetoothspinlist.contains(printerName)) {
+                Bluetoothspinlist.add(printerName);
             }
             // Gösterilecek veriler adaptere aktarılır
             ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this,
@@ -1097,8 +1101,8 @@ public enum PanelMode {
 
     public void saveItem() {
         // The tipSpinner tag decides how the row is saved. "" appends a new row. An Integer, set
-        // by editItem, overwrites that row index. The tag is reset to "" after every save and in
-        // newItem, otherwise the next new entry would overwrite the last edited row.
+        // by editItem or by the save of a new row, overwrites that row index. The tag is reset to
+        // "" in newItem, otherwise the next new entry would overwrite the last saved row.
         if (tipSpinner.getTag().equals("")) {
 
             // This number is the size before adding, i.e. 0-based. The reload after saveToFile
@@ -1186,9 +1190,12 @@ public enum PanelMode {
             widthList.set(position, String.valueOf(widthEdit.getText().toString() + "#" + widthEdit.getText().toString()));
             heightList.set(position, String.valueOf(heightEdit.getText().toString() + "#" + heightEdit.getText().toString()));
         }
-        // Cleared before saveToFile so that the next save from a fresh panel appends instead of
-        // overwriting this row.
-        tipSpinner.setTag("");
+        // A new row's index goes into the tag before saveToFile, so saving again after a failed
+        // write updates that row instead of appending it twice. newItem clears the tag for the next
+        // new row.
+        if (tipSpinner.getTag().equals("")) {
+            tipSpinner.setTag(siraNoList.size() - 1);
+        }
         saveToFile();
     }
 

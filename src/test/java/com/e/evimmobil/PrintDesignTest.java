@@ -3,6 +3,7 @@ package com.e.evimmobil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -151,5 +153,22 @@ public class PrintDesignTest extends AppTest {
         assertEquals("Aralıklı Etiket", ini.q("Printerpaper", "value"));
         assertEquals("58", ini.q("Printerwidth", "name"));
         assertEquals("40", ini.q("Printerheight", "name"));
+    }
+
+    @Test
+    public void designListAndSavedPrinterStayWhenPrinterNamesCannotBeRead() throws Exception {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(printer)));
+        // without the Bluetooth permission a device's name cannot be read
+        shadowOf(printer).setShouldThrowSecurityExceptions(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        writeDesign(folder, row("0#Tex", "Bir", "1"));
+        ayar.createNewFile();
+        m ini = new m(ayar);
+        ini.w("Printername", "name", "Etiket");
+        ini.L();
+        open();
+        assertEquals(1, screen.printList.getAdapter().getCount());
+        assertEquals("Etiket", new m(ayar).q("Printername", "name"));
     }
 }
