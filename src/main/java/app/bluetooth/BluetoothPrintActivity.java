@@ -31,7 +31,7 @@ public class  BluetoothPrintActivity extends Activity {
 			  UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	/**
 	 * Static, so all instances share it, and bytes stay in it until a later read overwrites them.
-	 * queryStatus relies on its first byte.
+	 * queryStatus decodes its first byte after a read.
 	 */
 	public static byte[] readBuffer = new byte[1024];
 
@@ -64,10 +64,21 @@ public class  BluetoothPrintActivity extends Activity {
 			public void onClick(View view) {
 				
 				// Each click opens, queries and closes a fresh connection. The query waits 300 ms,
-				// and the socket closes after another 2000 ms.
-				connect("00:19:0E:A0:94:5D");
-				queryStatus(300);
-				disconnect(2000);
+				// and the socket closes after another 2000 ms, so this runs on a worker thread. The
+				// Bluetooth-off toast needs this thread and is shown here.
+				if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+					showBluetoothDisabled();
+					return;
+				}
+				new Thread(new Runnable() {
+					
+					@Override
+					public void run() {
+						connect("00:19:0E:A0:94:5D");
+						queryStatus(300);
+						disconnect(2000);
+					}
+				}).start();
 				
 				byte[] buffer = new byte[]{ (byte)0x29, (byte)0x29 };
 			}
@@ -185,6 +196,11 @@ public class  BluetoothPrintActivity extends Activity {
 				in = socket.getInputStream();
 			}
 			catch (IOException e) {
+				try {
+					socket.close();
+				}
+				catch (IOException closeError) {
+				}
 				return "-1";
 			}
 
@@ -236,6 +252,11 @@ public class  BluetoothPrintActivity extends Activity {
 				in = socket.getInputStream();
 			}
 			catch (IOException e) {				
+				try {
+					socket.close();
+				}
+				catch (IOException closeError) {
+				}
 				return "-1";
 			}
 			
@@ -263,6 +284,10 @@ public class  BluetoothPrintActivity extends Activity {
 		
 		byte[] msgBuffer = message.getBytes();
 
+		// Like the other writes, nothing is sent and "-1" returned when no connection is open.
+		if (out == null) {
+			return "-1";
+		}
 		try {
 			
 			out.write(msgBuffer);
@@ -280,7 +305,7 @@ public class  BluetoothPrintActivity extends Activity {
 	/**
 	 * Sends the status query, waits the given milliseconds for a reply, then drains the input.
 	 * Returns the first byte as a two-digit hex string for the listed values, "" for any other
-	 * byte, and "-1" when not connected or on an I/O error.
+	 * byte, and "-1" when not connected, when no reply arrived or on an I/O error.
 	 */
 	public String queryStatus(int second) {
 				
@@ -305,16 +330,19 @@ public class  BluetoothPrintActivity extends Activity {
 				e.printStackTrace();
 			}
 
+			int read = 0;
 			try {
 				// Each read fills readBuffer from index 0, so only the first byte of the last
-				// chunk counts. If nothing arrived, the byte left by an earlier call is used, or 0
-				// at start, which gives "00".
+				// chunk counts. If nothing arrived, there is no status to decode.
 				while(in.available() > 0){
-					in.read(readBuffer);
+					read = in.read(readBuffer);
 				}
 				
 			}
 			catch (IOException e) {
+				return "-1";
+			}
+			if (read <= 0) {
 				return "-1";
 			}
 		

@@ -175,9 +175,14 @@ public class stoketiket extends c_2 {
         if (printerType.equals("ESCPOS"))
         {
             findPrinter();
-            // connect() inside openSocket blocks until the link is up or fails. It uses the device
-            // that findPrinter set.
-            openSocket();
+            // connect() inside openSocket blocks until the link is up or fails, so it runs on a
+            // worker thread. It uses the device that findPrinter set.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    openSocket();
+                }
+            }).start();
         }
 
     }
@@ -244,6 +249,10 @@ public class stoketiket extends c_2 {
 
         final ProgressDialog progress = ProgressDialog.show(this, "Evim Mobil", "Evim Sipariş Yükleniyor....",true);
         progress.show();
+        // With no address no page loads, so neither callback below would dismiss it.
+        if( sipariswebadres.equals("null")  || sipariswebadres.equals("")) {
+            progress.dismiss();
+        }
 
         // A WebView keeps a single client, so this one replaces PageClient.
         webView.setWebViewClient(new WebViewClient()
@@ -276,11 +285,15 @@ public class stoketiket extends c_2 {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-                // Every JavaScript alert from the page is treated as a print request. The message
-                // is split on "<>": [1] barcode, [2] stock code, [3] description, [5] price, [6]
-                // origin code, [7] price-change date, [8] unit; [0] and [4] are not read. The
-                // toast needs at least 4 parts, ESCPOS 7, TSC 8 and CPCL 9.
+                // A JavaScript alert from the page with at least 4 parts is a print request. The
+                // message is split on "<>": [1] barcode, [2] stock code, [3] description, [5]
+                // price, [6] origin code, [7] price-change date, [8] unit; [0] and [4] are not
+                // read. The toast needs at least 4 parts, ESCPOS 7, TSC 8 and CPCL 9. Any other
+                // alert is left to the WebView, which shows it as a plain alert.
                 String[] Param = message.split("<>");
+                if (Param.length < 4) {
+                    return super.onJsAlert(view, url, message, result);
+                }
 
                 Toast toast = Toast.makeText(getApplicationContext(), (Param[1] + "\n" + Param[3] + "\nÜrünü Yazdırılıyor..."), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP|Gravity.CENTER, 0, 0);
@@ -420,7 +433,7 @@ public class stoketiket extends c_2 {
             // The first bonded device whose name equals the configured name wins.
             if (pairedDevices.size() > 0) {
                 for (BluetoothDevice pairedDevice : pairedDevices) {
-                    if (pairedDevice.getName().equals(GetPrinter)) {
+                    if (pairedDevice.getName() != null && pairedDevice.getName().equals(GetPrinter)) {
                         device = pairedDevice;
                         BluetoothDeviceFlag = 1 ;
                         break;
@@ -454,23 +467,31 @@ public class stoketiket extends c_2 {
             inputStream = socket.getInputStream();
             return true;
         }
-        catch(Exception ex)
+        catch(final Exception ex)
         {
-            Toast.makeText(getApplicationContext(), ("Bluetooth Yazıcı İle Bağlantı Kurulamadı." + ex.getMessage()),Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), ("Bluetooth Yazıcı İle Bağlantı Kurulamadı." + ex.getMessage()),Toast.LENGTH_SHORT).show();
+                }
+            });
             return false;
         }
     }
 
     /**
-     * Closes the output stream, then the input stream, then the socket. An exception at any step,
-     * including a null field, skips the rest and shows a toast.
+     * Closes the output stream, then the input stream, then the socket. Streams that a failed
+     * connect never stored are skipped; an exception at any step, including a null socket, skips
+     * the rest and shows a toast.
      */
     public void closeSocket()
     {
         try
         {
-            outputStream.close();
-            inputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+                inputStream.close();
+            }
             socket.close();
         }
         catch(Exception ex)
@@ -500,7 +521,11 @@ public class stoketiket extends c_2 {
 
 
         try {
-            tsplPrinter.connect(GetPrintermac);
+            // When the printer cannot be reached, writes would go nowhere; say so and stop.
+            if (tsplPrinter.connect(GetPrintermac).equals("-1")) {
+                Toast.makeText(getApplicationContext(), "Bluetooth Yazıcı İle Bağlantı Kurulamadı.",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // The label is 72 × 34 mm; the TEXT and barcode coordinates below are in dots.
             tsplPrinter.writeMessage("SIZE 72 mm, 34 mm\r\n");
@@ -1301,7 +1326,7 @@ public class stoketiket extends c_2 {
             for (Iterator<BluetoothDevice> iter = pairedDevices.iterator(); iter.hasNext(); ) {
                 foundDevice= iter.next();
                 if(connector.isPrinterAddress(foundDevice.getAddress())) {
-                    if (foundDevice.getName().equals(GetPrinter)) {
+                    if (foundDevice.getName() != null && foundDevice.getName().equals(GetPrinter)) {
                         connectDevice(foundDevice);
                     }
                 }

@@ -2,11 +2,14 @@ package com.e.evimmobil;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.webkit.JsResult;
 
@@ -16,6 +19,7 @@ import java.io.InputStream;
 import java.util.Collections;
 
 import app.bitmap.BitmapConverter;
+import app.bluetooth.BluetoothPrintActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vendor.label.bluetooth.connection.BluetoothConnector;
 
@@ -53,10 +59,14 @@ public class LabelPrintTest extends AppTest {
     }
 
     void open(String type) throws Exception {
+        open(type, "1");
+    }
+
+    void open(String type, String connecttype) throws Exception {
         ayar.createNewFile();
         m ini = new m(ayar);
         ini.w("FtpSetting", "localiptex", "127.0.0.1");
-        ini.w("connecttype", "connecttype", "1");
+        ini.w("connecttype", "connecttype", connecttype);
         ini.w("PrinterSetting", "yazicitip", type);
         ini.w("PrinterSetting", "yazicimac", MAC);
         ini.w("PrinterSetting", "name", "Etiket");
@@ -120,12 +130,53 @@ public class LabelPrintTest extends AppTest {
 
     @Test
     public void escPosLabelGoesToTheSocketOpenedOnResume() throws Exception {
+        // the printer answers late: the screen resumes first and the link comes up behind it
+        BluetoothSocket link = printer.createRfcommSocketToServiceRecord(null);
+        shadowOf(link).blockConnect();
+        new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+            }
+            shadowOf(link).unblockConnect();
+        }).start();
         open("ESCPOS");
+        assertNull(screen.outputStream);
+        shadowOf(link).unblockConnect();
+        waitFor(() -> screen.outputStream != null);
         alert(PAGE);
         String esc = printed();
         assertTrue(esc, esc.startsWith("\u001b@\u001b@\u001b@\u001ba\u0001\u001bE\u0001\u001d!\u0001Cift kisilik sisme yatak, lacivert renkli\n"));
         assertTrue(esc, esc.contains("\u001d!\u00231,234.5TL\u001b@\u001ba\u0001Adet\n"));
         assertTrue(esc, esc.endsWith("\u001dkC\u000c869000000001\u001bdd"));
+    }
+
+    @Test
+    public void noAddressLeavesNoProgressAndPlainAlertsGoToTheWebView() throws Exception {
+        open("TSC", "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        JsResult result = new JsResult(r -> { });
+        assertFalse(shadowOf(screen.webView).getWebChromeClient().onJsAlert(screen.webView, "", "Stok bulunamadı", result));
+        assertEquals("", printed());
+    }
+
+    @Test
+    public void bluetoothPrintButtonsKeepTheScreenRunning() throws Exception {
+        BluetoothPrintActivity print = Robolectric.buildActivity(BluetoothPrintActivity.class).setup().get();
+        // with Bluetooth off the start button's connect fails and nothing is written
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        print.start_button.performClick();
+        assertEquals("Bluetooth not Enable", ShadowToast.getTextOfLatestToast());
+        // the end button's connect, query and close go on behind the screen
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        long start = System.currentTimeMillis();
+        print.end_button.performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        waitFor(() -> print.socket != null && !print.socket.isConnected());
+        InputStream sink = shadowOf(print.socket).getOutputStreamSink();
+        byte[] query = new byte[sink.available()];
+        sink.read(query);
+        assertArrayEquals(new byte[]{0x1B, 0x21, 0x3F}, query);
     }
 
     @Test
