@@ -83,10 +83,8 @@ public class anaekran extends c_2 {
         globals = SessionState.getInstance();
 
         final Button satisbutton_bttn = (Button) findViewById(R.id.satisbutton);
-        // The token must be found past the first character. indexOf returns 0 for a match at the
-        // very start and -1 for no match, and both leave the button disabled. For example "x_61_"
-        // enables it, but "_61_" alone does not.
-        if (globals.getSearchText().indexOf("_61_")>0) {
+        // The token may stand anywhere in the rights text: "x_61_" and "_61_" both enable it.
+        if (globals.getSearchText().indexOf("_61_")>=0) {
             satisbutton_bttn.setEnabled(true);
         }
         else {
@@ -108,7 +106,7 @@ public class anaekran extends c_2 {
         });
 
         final Button alisbutton_bttn = (Button) findViewById(R.id.alisbutton);
-        if (globals.getSearchText().indexOf("_62_")>0) {
+        if (globals.getSearchText().indexOf("_62_")>=0) {
             alisbutton_bttn.setEnabled(true);
         }
         else {
@@ -126,7 +124,7 @@ public class anaekran extends c_2 {
         });
 
         final Button stokbutton_bttn = (Button) findViewById(R.id.stokbutton);
-        if (globals.getSearchText().indexOf("_63_")>0) {
+        if (globals.getSearchText().indexOf("_63_")>=0) {
             stokbutton_bttn.setEnabled(true);
         }
         else {
@@ -142,7 +140,7 @@ public class anaekran extends c_2 {
         });
 
         final Button caributton_bttn = (Button) findViewById(R.id.caributton);
-        if (globals.getSearchText().indexOf("_64_")>0) {
+        if (globals.getSearchText().indexOf("_64_")>=0) {
             caributton_bttn.setEnabled(true);
         }
         else {
@@ -158,7 +156,7 @@ public class anaekran extends c_2 {
         });
 
         final Button ayarbutton_bttn = (Button) findViewById(R.id.ayarbutton);
-        if (globals.getSearchText().indexOf("_65_")>0) {
+        if (globals.getSearchText().indexOf("_65_")>=0) {
             ayarbutton_bttn.setEnabled(true);
         }
         else {
@@ -189,7 +187,7 @@ public class anaekran extends c_2 {
         final Button stoketiketbutton_bttn = (Button) findViewById(R.id.stoketiketbutton);
         // "_611_" is a separate token, not a longer form of "_61_". The string "_611_" does not
         // contain "_61_", so sales and label rights are checked independently.
-        if (globals.getSearchText().indexOf("_611_")>0) {
+        if (globals.getSearchText().indexOf("_611_")>=0) {
             stoketiketbutton_bttn.setEnabled(true);
         }
         else {
@@ -205,7 +203,7 @@ public class anaekran extends c_2 {
         });
 
         final Button yoneticifiyatbutton_bttn = (Button) findViewById(R.id.yoneticifiyatbutton);
-        if (globals.getSearchText().indexOf("_612_")>0) {
+        if (globals.getSearchText().indexOf("_612_")>=0) {
             yoneticifiyatbutton_bttn.setEnabled(true);
         }
         else {
@@ -221,7 +219,7 @@ public class anaekran extends c_2 {
         });
 
         final Button stoktakipbutton_bttn = (Button) findViewById(R.id.stoktakipbutton);
-        if (globals.getSearchText().indexOf("_613_")>0) {
+        if (globals.getSearchText().indexOf("_613_")>=0) {
             stoktakipbutton_bttn.setEnabled(true);
         }
         else {

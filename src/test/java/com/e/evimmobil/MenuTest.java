@@ -42,8 +42,8 @@ public class MenuTest extends AppTest {
         String[] balances = {"1", "2"};
         for (int i = 0; i < ids.length; i++) {
             Button button = menu.findViewById(ids[i]);
-            // _63_ at the very start does not count
-            assertEquals(ids[i] != R.id.stokbutton, button.isEnabled());
+            // _63_ at the very start counts too
+            assertTrue(button.isEnabled());
             button.performClick();
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
             if (i < 2) {
