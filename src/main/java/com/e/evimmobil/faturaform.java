@@ -742,11 +742,12 @@ public class faturaform extends c_2{
     public void prepareAndSend() {
         exportDatabase();
         // A copy that failed has been reported by exportDatabase; there is no file to fill.
-        if (!new File(sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs").exists()) {
+        String exportPath = sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs";
+        if (!new File(exportPath).exists()) {
             return;
         }
 
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(exportPath, null, SQLiteDatabase.OPEN_READWRITE);
         SQLiteDatabase db2 = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
 
         ContentValues values = null;
