@@ -237,21 +237,19 @@ public class stoketiket extends c_2 {
             e.printStackTrace();
         }
 
+        final ProgressDialog progress = ProgressDialog.show(this, "Evim Mobil", "Evim Sipariş Yükleniyor....",true);
+        progress.show();
+
         String sipariswebadres = webAddress;
         // The literal text "null" counts as unset, just like "".
         if( sipariswebadres.equals("null")  || sipariswebadres.equals("")) {
             Toast.makeText(getApplicationContext(), "Ayarlardan Bağlantı İplerini Ayarlayınız",Toast.LENGTH_SHORT).show();
+            // With no address no page loads, so neither callback below would dismiss it.
+            progress.dismiss();
         }
         else {
             // The scheme, port and page are fixed; the ini holds only the host.
             webView.loadUrl("http://"+sipariswebadres+":37055/Default.aspx");
-        }
-
-        final ProgressDialog progress = ProgressDialog.show(this, "Evim Mobil", "Evim Sipariş Yükleniyor....",true);
-        progress.show();
-        // With no address no page loads, so neither callback below would dismiss it.
-        if( sipariswebadres.equals("null")  || sipariswebadres.equals("")) {
-            progress.dismiss();
         }
 
         // A WebView keeps a single client, so this one replaces PageClient.
@@ -1198,7 +1196,7 @@ public class stoketiket extends c_2 {
                             labelPrinter.addBarcode2D(0 ,"QRCODE", 0, Integer.valueOf(ETK_TOPStr[0]) * 8,Integer.valueOf(BARMODULStr[0]),0 , 1 , 0 , BARKOD_Str);
                         }
 
-                        // endItem is called only for barcode items.
+                        // resetMagnification is called only for barcode items.
                         labelPrinter.resetMagnification();
 
 
