@@ -29,14 +29,14 @@ import android.widget.Toast;
 
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.a.a.d_2;
 import d.a.a.i;
 import d.a.a.j;
 import d.a.a.l;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 
-public class AyarlarForm extends c_2 {
+public class AyarlarForm extends AppCompatActivity {
 
     public SessionState settings;
 
@@ -95,10 +95,9 @@ public class AyarlarForm extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        w();
-        w().t("Ayarlar");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setTitle("Ayarlar");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         settings = SessionState.getInstance();
 
@@ -147,20 +146,20 @@ public class AyarlarForm extends c_2 {
         try {
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
-            deviceNameText.setText(inifile.q("ChzSetting", "name"));
-            localIpText.setText(inifile.q("FtpSetting", "localiptex"));
-            webIpText.setText(inifile.q("FtpSetting", "webiptex"));
-            portText.setText(inifile.q("FtpSetting", "ftpport"));
-            userText.setText(inifile.q("FtpSetting", "ftpuser"));
-            passwordText.setText(inifile.q("FtpSetting", "ftppasword"));
-            priceText.setText(inifile.q("ChzSetting", "fiyattex"));
-            purchasePriceText.setText(inifile.q("ChzSetting", "fiyattexalis"));
-            wholesalePriceText.setText(inifile.q("ChzSetting", "fiyattextoptan"));
-            barcodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "barkodkeybordcek")));
-            stockCodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "stokkodkeybordcek")));
-            fetchInvoiceBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "fatsirecek")));
-            invoiceMarkerBox.setChecked(Boolean.parseBoolean(inifile.q("ChzSetting", "fatisaretcicek")));
+            Wini inifile = new Wini(ayar);
+            deviceNameText.setText(inifile.get("ChzSetting", "name"));
+            localIpText.setText(inifile.get("FtpSetting", "localiptex"));
+            webIpText.setText(inifile.get("FtpSetting", "webiptex"));
+            portText.setText(inifile.get("FtpSetting", "ftpport"));
+            userText.setText(inifile.get("FtpSetting", "ftpuser"));
+            passwordText.setText(inifile.get("FtpSetting", "ftppasword"));
+            priceText.setText(inifile.get("ChzSetting", "fiyattex"));
+            purchasePriceText.setText(inifile.get("ChzSetting", "fiyattexalis"));
+            wholesalePriceText.setText(inifile.get("ChzSetting", "fiyattextoptan"));
+            barcodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "barkodkeybordcek")));
+            stockCodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "stokkodkeybordcek")));
+            fetchInvoiceBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "fatsirecek")));
+            invoiceMarkerBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "fatisaretcicek")));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -171,9 +170,9 @@ public class AyarlarForm extends c_2 {
                 deviceNameText.setText(settings.getCustomerCode());
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("ChzSetting", "name", deviceNameText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("ChzSetting", "name", deviceNameText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "2--" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -184,9 +183,9 @@ public class AyarlarForm extends c_2 {
                 localIpText.setText("192.168.1.151");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("FtpSetting", "localiptex", localIpText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("FtpSetting", "localiptex", localIpText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), "3--" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -196,9 +195,9 @@ public class AyarlarForm extends c_2 {
                 webIpText.setText("203.0.113.19");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("FtpSetting", "webiptex", webIpText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("FtpSetting", "webiptex", webIpText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -208,9 +207,9 @@ public class AyarlarForm extends c_2 {
                 portText.setText("54203");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("FtpSetting", "ftpport", portText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("FtpSetting", "ftpport", portText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -221,9 +220,9 @@ public class AyarlarForm extends c_2 {
                 userText.setText("YOUR_FTP_USER");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("FtpSetting", "ftpuser", userText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("FtpSetting", "ftpuser", userText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -233,9 +232,9 @@ public class AyarlarForm extends c_2 {
                 passwordText.setText("YOUR_FTP_PASSWORD");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("FtpSetting", "ftppasword", passwordText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("FtpSetting", "ftppasword", passwordText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -246,9 +245,9 @@ public class AyarlarForm extends c_2 {
                 priceText.setText("1");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("ChzSetting", "fiyattex", priceText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("ChzSetting", "fiyattex", priceText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -259,9 +258,9 @@ public class AyarlarForm extends c_2 {
                 purchasePriceText.setText("5");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("ChzSetting", "fiyattexalis", purchasePriceText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("ChzSetting", "fiyattexalis", purchasePriceText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -273,9 +272,9 @@ public class AyarlarForm extends c_2 {
                 wholesalePriceText.setText("2");
                 String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
-                m inifile = new m(ayar);
-                inifile.w("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
-                inifile.L();
+                Wini inifile = new Wini(ayar);
+                inifile.put("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
+                inifile.store();
             }
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -290,9 +289,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "name", deviceNameText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "name", deviceNameText.getText());
+                    inifile.store();
                     settings.setCustomerCode(deviceNameText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -315,9 +314,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("FtpSetting", "localiptex", localIpText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("FtpSetting", "localiptex", localIpText.getText());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -340,9 +339,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("FtpSetting", "webiptex", webIpText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("FtpSetting", "webiptex", webIpText.getText());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -365,9 +364,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("FtpSetting", "ftpport", portText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("FtpSetting", "ftpport", portText.getText());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -390,9 +389,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("FtpSetting", "ftpuser", userText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("FtpSetting", "ftpuser", userText.getText());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -415,9 +414,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("FtpSetting", "ftppasword", passwordText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("FtpSetting", "ftppasword", passwordText.getText());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -440,9 +439,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "fiyattex", priceText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "fiyattex", priceText.getText());
+                    inifile.store();
                     settings.setPageNumber(priceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -465,9 +464,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
+                    inifile.store();
                     settings.setUnused2(wholesalePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -491,9 +490,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "fiyattexalis", purchasePriceText.getText());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "fiyattexalis", purchasePriceText.getText());
+                    inifile.store();
                     settings.setPageSize(purchasePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -548,9 +547,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("DepoSetting", "depo", depospintex_spin.getSelectedItem().toString());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("DepoSetting", "depo", depospintex_spin.getSelectedItem().toString());
+                    inifile.store();
                     settings.setUnused2(wholesalePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -587,9 +586,9 @@ public class AyarlarForm extends c_2 {
 
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
+            Wini inifile = new Wini(ayar);
 
-            String GetDepo = inifile.q("DepoSetting", "depo");
+            String GetDepo = inifile.get("DepoSetting", "depo");
             settings.setDate(GetDepo);
 
             for (int i = 0; i < depospintex_spin.getCount(); i++) {
@@ -609,11 +608,11 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
+                    Wini inifile = new Wini(ayar);
                     String[] yazicinamemac = Bluetoothspin_spin.getSelectedItem().toString().split(" # ");
-                    inifile.w("PrinterSetting", "name", yazicinamemac[0]);
-                    inifile.w("PrinterSetting", "yazicimac", yazicinamemac[1]);
-                    inifile.L();
+                    inifile.put("PrinterSetting", "name", yazicinamemac[0]);
+                    inifile.put("PrinterSetting", "yazicimac", yazicinamemac[1]);
+                    inifile.store();
                     settings.setUnused2(wholesalePriceText.getText().toString());
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
@@ -682,10 +681,10 @@ public class AyarlarForm extends c_2 {
 
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
+            Wini inifile = new Wini(ayar);
             final String yazicilanyaziniifadesi = " # ";
-            String GetPrinter = inifile.q("PrinterSetting", "name");
-            String GetPrintermac = inifile.q("PrinterSetting", "yazicimac");
+            String GetPrinter = inifile.get("PrinterSetting", "name");
+            String GetPrintermac = inifile.get("PrinterSetting", "yazicimac");
             settings.setDate(GetPrinter);
 
             for (int i = 0; i < Bluetoothspin_spin.getCount(); i++) {
@@ -705,9 +704,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("PrinterSetting", "yazicitip", yaztip_spin.getSelectedItem().toString());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("PrinterSetting", "yazicitip", yaztip_spin.getSelectedItem().toString());
+                    inifile.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -733,9 +732,9 @@ public class AyarlarForm extends c_2 {
 
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
+            Wini inifile = new Wini(ayar);
 
-            String yazicitipstr = inifile.q("PrinterSetting", "yazicitip");
+            String yazicitipstr = inifile.get("PrinterSetting", "yazicitip");
 
             for (int i = 0; i < yaztip_spin.getCount(); i++) {
                 if (yaztip_spin.getItemAtPosition(i).equals(yazicitipstr)) {
@@ -753,9 +752,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "barkodkeybordcek", barcodeKeyboardBox.isChecked());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "barkodkeybordcek", barcodeKeyboardBox.isChecked());
+                    inifile.store();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -768,9 +767,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "stokkodkeybordcek", stockCodeKeyboardBox.isChecked());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "stokkodkeybordcek", stockCodeKeyboardBox.isChecked());
+                    inifile.store();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -783,9 +782,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "fatsirecek", fetchInvoiceBox.isChecked());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "fatsirecek", fetchInvoiceBox.isChecked());
+                    inifile.store();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -798,9 +797,9 @@ public class AyarlarForm extends c_2 {
                 try {
                     String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
-                    m inifile = new m(ayar);
-                    inifile.w("ChzSetting", "fatisaretcicek", invoiceMarkerBox.isChecked());
-                    inifile.L();
+                    Wini inifile = new Wini(ayar);
+                    inifile.put("ChzSetting", "fatisaretcicek", invoiceMarkerBox.isChecked());
+                    inifile.store();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -842,13 +841,13 @@ public class AyarlarForm extends c_2 {
         try {
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
-            String connecttype = String.valueOf(inifile.q("connecttype", "connecttype"));
+            Wini inifile = new Wini(ayar);
+            String connecttype = String.valueOf(inifile.get("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
-                serverHost = inifile.q("FtpSetting", "localiptex");
+                serverHost = inifile.get("FtpSetting", "localiptex");
             }
             if (connecttype.equals("2")) {
-                serverHost = inifile.q("FtpSetting", "webiptex");
+                serverHost = inifile.get("FtpSetting", "webiptex");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -856,10 +855,10 @@ public class AyarlarForm extends c_2 {
         try {
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
-            m inifile = new m(ayar);
-            serverPort = inifile.q("FtpSetting", "ftpport");
-            serverUser = inifile.q("FtpSetting", "ftpuser");
-            serverPassword = inifile.q("FtpSetting", "ftppasword");
+            Wini inifile = new Wini(ayar);
+            serverPort = inifile.get("FtpSetting", "ftpport");
+            serverUser = inifile.get("FtpSetting", "ftpuser");
+            serverPassword = inifile.get("FtpSetting", "ftppasword");
         } catch (IOException e) {
             e.printStackTrace();
         }

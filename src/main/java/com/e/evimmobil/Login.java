@@ -15,13 +15,13 @@ import android.widget.EditText;
 
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * User login against URUN.dbs table kullanici. A match stores the user's rights marks, code and
  * the device name in the session and opens the main menu.
  */
-public class Login extends c_2 {
+public class Login extends AppCompatActivity {
 
     public SessionState session;
     public EditText userCodeText;
@@ -37,8 +37,8 @@ public class Login extends c_2 {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         session = SessionState.getInstance();
-        w().t("Evim Mobil");
-        w().s("v" + session.getInvoiceNo());
+        getSupportActionBar().setTitle("Evim Mobil");
+        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
 
         userCodeText = (EditText) findViewById(R.id.kullanicikodtex);
         passwordText = (EditText) findViewById(R.id.sifretex);

@@ -20,13 +20,13 @@ import androidx.core.app.ActivityCompat;
 import app.trade.PermissionChecker;
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.a.a.d_2;
 import d.a.a.i;
 import d.a.a.l;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ import java.util.List;
  * (title "1") or URUN.dbs is missing it downloads the data files from the server's /MobilData,
  * then opens Login.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
     public SessionState session;
     public ProgressDialog progressDialog;
@@ -73,8 +73,8 @@ public class MainActivity extends c_2 {
         } catch (PackageManager.NameNotFoundException e) {
             session.setInvoiceNo("");
         }
-        w().t("Evim Mobil");
-        w().s("v" + session.getInvoiceNo());
+        getSupportActionBar().setTitle("Evim Mobil");
+        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Güncelleme");
@@ -100,13 +100,13 @@ public class MainActivity extends c_2 {
         }
         try {
             // The values AyarlarForm keeps both in Ayar.ini and in the session.
-            m ini = new m(ayar);
-            String name = ini.q("ChzSetting", "name");
+            Wini ini = new Wini(ayar);
+            String name = ini.get("ChzSetting", "name");
             // A new device is named after its model until the settings give it a name.
             session.setCustomerCode(name == null ? Build.MODEL : name);
-            session.setPageNumber(ini.q("ChzSetting", "fiyattex"));
-            session.setPageSize(ini.q("ChzSetting", "fiyattexalis"));
-            session.setUnused2(ini.q("ChzSetting", "fiyattextoptan"));
+            session.setPageNumber(ini.get("ChzSetting", "fiyattex"));
+            session.setPageSize(ini.get("ChzSetting", "fiyattexalis"));
+            session.setUnused2(ini.get("ChzSetting", "fiyattextoptan"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -153,17 +153,17 @@ public class MainActivity extends c_2 {
 
     public void updateData() {
         try {
-            m ini = new m(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
-            String connecttype = String.valueOf(ini.q("connecttype", "connecttype"));
+            Wini ini = new Wini(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
+            String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
-                serverHost = ini.q("FtpSetting", "localiptex");
+                serverHost = ini.get("FtpSetting", "localiptex");
             }
             if (connecttype.equals("2")) {
-                serverHost = ini.q("FtpSetting", "webiptex");
+                serverHost = ini.get("FtpSetting", "webiptex");
             }
-            serverPort = ini.q("FtpSetting", "ftpport");
-            serverUser = ini.q("FtpSetting", "ftpuser");
-            serverPassword = ini.q("FtpSetting", "ftppasword");
+            serverPort = ini.get("FtpSetting", "ftpport");
+            serverUser = ini.get("FtpSetting", "ftpuser");
+            serverPassword = ini.get("FtpSetting", "ftppasword");
         } catch (IOException e) {
             e.printStackTrace();
         }

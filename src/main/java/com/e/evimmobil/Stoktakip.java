@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.trade.SessionState;
 import app.trade.StokTakipListAdapter;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Stock tracking list read from table kasa in URUN.dbs, with the shelf quantity and price of each
  * item. Searching works as in stokkartform: name contains or barcode equals, typed or scanned.
  */
-public class Stoktakip extends c_2 {
+public class Stoktakip extends AppCompatActivity {
 
     public SessionState settings;
     public ListView stockListView;
@@ -78,12 +78,11 @@ public class Stoktakip extends c_2 {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
-        w().n(true);
-        w().o(true);
-        w().t("Stok Takip");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Stok Takip");
         settings = SessionState.getInstance();
-        w().s("v" + settings.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + settings.getInvoiceNo());
 
         stockListView = (ListView) findViewById(R.id.stoktakiplist);
         searchText = (EditText) findViewById(R.id.stoktakiparamatex);

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import d.a.a.l;
 import d.a.a.m;
+import org.ini4j.Wini;
 
 import java.io.IOException;
 
@@ -33,9 +34,9 @@ public class WebConnectTask implements Runnable {
 
                 if (listener.client.q()) {
                     // The test that reached the server decides which address the other screens use.
-                    f.a.m ini = new f.a.m(new java.io.File(listener.form.settings.getAmount() + "/EvimMobil/Ayar.ini"));
-                    ini.w("connecttype", "connecttype", "2");
-                    ini.L();
+                    Wini ini = new Wini(new java.io.File(listener.form.settings.getAmount() + "/EvimMobil/Ayar.ini"));
+                    ini.put("connecttype", "connecttype", "2");
+                    ini.store();
                     listener.form.progressDialog.dismiss();
                     Message mesageval = Message.obtain();
                     Bundle bundle = new Bundle();

@@ -13,9 +13,9 @@ import android.widget.Button;
 
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Main menu screen. Each module button is enabled only when its token appears in the session's
  * search text. A warning is shown when no depot is set in Ayar.ini.
  */
-public class anaekran extends c_2 {
+public class anaekran extends AppCompatActivity {
 
     public SessionState globals;
 
@@ -73,12 +73,11 @@ public class anaekran extends c_2 {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); //KLAVYE AÇILINCA EKRAN KAYDIRILIR
 
 ///////////////////////////////////////////////////// TOOLBAR AYARLARI
-        w();
-        w().t("Evim Mobil");
+        getSupportActionBar().setTitle("Evim Mobil");
         globals = SessionState.getInstance();
-        w().s("v" + globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setSubtitle("v" + globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         globals = SessionState.getInstance();
 
@@ -234,17 +233,17 @@ public class anaekran extends c_2 {
             }
         });
 
-        m ini = null;
+        Wini ini = null;
         try {
             // The settings file lives under the base folder from getAmount(). For example, base
             // "/sdcard" gives "/sdcard/EvimMobil/Ayar.ini".
-            ini = new m(new File(globals.getAmount()+"/EvimMobil"+"/Ayar.ini"));
+            ini = new Wini(new File(globals.getAmount()+"/EvimMobil"+"/Ayar.ini"));
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The dialog appears only when the settings file cannot be read or the depo key in the
         // DepoSetting section reads as an empty string.
-        if (ini == null || String.valueOf(ini.q("DepoSetting", "depo")).equals("")) {
+        if (ini == null || String.valueOf(ini.get("DepoSetting", "depo")).equals("")) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Dikkat");
             alert.setMessage("Ayarlardan Depo Seçmelisiniz.");

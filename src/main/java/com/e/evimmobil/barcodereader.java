@@ -11,19 +11,19 @@ import android.view.WindowManager;
 
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.n;
+import com.google.zxing.Result;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Full-screen barcode scanner. The scanner view replaces any layout, and scan results arrive
- * through F.
+ * through handleResult.
  */
-public class barcodereader extends c_2 implements a_2.b_2{
+public class barcodereader extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    public a_2 scanner;
+    public ZXingScannerView scanner;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -45,13 +45,12 @@ public class barcodereader extends c_2 implements a_2.b_2{
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); //KLAVYE AÇILINCA EKRAN KAYDIRILIR
 
         //////////////////////////////// TOOLBAR AYARLARI
-        w();
-        w().t("Evim");
-        w().s("Barkod Okuyucu");
-        w().n(true); //geri tuşunu gösterir
-        w().o(true);
+        getSupportActionBar().setTitle("Evim");
+        getSupportActionBar().setSubtitle("Barkod Okuyucu");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //geri tuşunu gösterir
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        scanner = new a_2(this);
+        scanner = new ZXingScannerView(this);
         setContentView(scanner);
         // Clears the previous result so a caller never sees a stale code from an earlier scan.
         SessionState.baseUrl="";
@@ -62,7 +61,7 @@ public class barcodereader extends c_2 implements a_2.b_2{
         super.onResume();
         // The handler is attached before scanning resumes, so the first result has a receiver.
         scanner.setResultHandler(this);
-        scanner.f();
+        scanner.startCamera();
         scanner.setFlash(true);
     }
 
@@ -70,29 +69,29 @@ public class barcodereader extends c_2 implements a_2.b_2{
     public void onPause() {
         super.onPause();
         scanner.setFlash(false);
-        scanner.h();
+        scanner.stopCamera();
         // After any pause this flag is false, so scans take the return-to-caller path unless
         // something sets it again.
         SessionState.loggedIn = false;
     }
 
-    public void F(n rawResult) {
+    public void handleResult(Result rawResult) {
         if (SessionState.loggedIn){
-            scanner.n(this);
+            scanner.resumeCameraPreview(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setMessage("Barkod= " + rawResult.f() + "\nFormat = " + rawResult.b().toString())
+            alert.setMessage("Barkod= " + rawResult.getText() + "\nFormat = " + rawResult.getBarcodeFormat().toString())
                     .show();
         } else {
             // A non-empty code is handed back through SessionState.baseUrl with RESULT_OK and
             // keyName "readerok". An empty code keeps the screen open.
-            if (!rawResult.f().equals("")){
-                SessionState.baseUrl = rawResult.f();
+            if (!rawResult.getText().equals("")){
+                SessionState.baseUrl = rawResult.getText();
                 Intent intent = new Intent();
                 intent.putExtra("keyName","readerok");
                 setResult(Activity.RESULT_OK,intent);
                 finish();
             } else{
-                scanner.n(this);}
+                scanner.resumeCameraPreview(this);}
         }
     }
 }

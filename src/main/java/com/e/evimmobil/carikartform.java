@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.trade.AccountListAdapter;
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.a.d_2;
 
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Account card list with search. Picking a row stores its kod via setTaxNo and returns RESULT_OK
  * to the caller.
  */
-public class carikartform extends c_2 {
+public class carikartform extends AppCompatActivity {
 
     public AccountListAdapter adapter;
     public List<String> kodList = new ArrayList<>();
@@ -75,12 +75,11 @@ public class carikartform extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);   //EKRANIN KAPANMASINI ENGELLEDİK
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN); //KLAVYE AÇILINCA EKRAN KAYDIRILIR
 
-        w();
-        w().n(true); //geri tuşunu gösterir
-        w().o(true);
-        w().t("Cari Kartları");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //geri tuşunu gösterir
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Cari Kartları");
         globals = SessionState.getInstance();
-        w().s("v"+globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
+        getSupportActionBar().setSubtitle("v"+globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
 
         ////////////////////////////////////////////////////////// LİST VIEW
         cariList = (SwipeMenuListView) findViewById(R.id.carilist);

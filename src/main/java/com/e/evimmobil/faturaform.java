@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.trade.InvoiceListAdapter;
@@ -36,7 +36,7 @@ import d.a.a.i;
 import d.a.a.j;
 import d.a.a.l;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +52,7 @@ import java.util.Objects;
  * can be swiped to hide or show, edit, send or delete an invoice. Sending copies one invoice into
  * its own SQLite file and uploads that file over FTP.
  */
-public class faturaform extends c_2{
+public class faturaform extends AppCompatActivity {
 
     // GENEL DEĞİŞKENLER
     public SessionState sessionState;
@@ -169,11 +169,11 @@ public class faturaform extends c_2{
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        w().t("Fatura");
+        getSupportActionBar().setTitle("Fatura");
         sessionState=SessionState.getInstance();
-        w().s("v"+sessionState.getInvoiceNo());
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setSubtitle("v"+sessionState.getInvoiceNo());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMax(100);
         progressDialog.setTitle("Fatura Gönderme");
@@ -228,12 +228,12 @@ public class faturaform extends c_2{
         });
 
 
-        m ini = null;
+        Wini ini = null;
         try {
             // String.valueOf turns a missing setting into "null", and replace then strips every
             // "null" substring, so a missing value ends up as "".
-            ini = new m(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
-            sessionState.setBarcode((String.valueOf(ini.q("ChzSetting", "fatsirecek")).replace("null", "")));
+            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            sessionState.setBarcode((String.valueOf(ini.get("ChzSetting", "fatsirecek")).replace("null", "")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -243,10 +243,10 @@ public class faturaform extends c_2{
         if(type!="null") {
             if (type.equals("1")) {
                 //Satış
-                w().t("Fatura(Satış)");
+                getSupportActionBar().setTitle("Fatura(Satış)");
             } else if (type!="null"&&type.equals("2")) {
                 //Satınalma
-                w().t("Fatura(Satınalma)");
+                getSupportActionBar().setTitle("Fatura(Satınalma)");
             }
         }
 
@@ -267,17 +267,17 @@ public class faturaform extends c_2{
             }
         });
 
-        m ini1 = null;
+        Wini ini1 = null;
 
         try {
-            ini1 = new m(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini1 = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // An empty or missing warehouse setting, or a settings file that fails to load, only
         // shows a warning. The screen stays usable.
-        String Getdepo = ini1 == null ? "" : Objects.toString(ini1.q("DepoSetting", "depo"), "");
+        String Getdepo = ini1 == null ? "" : Objects.toString(ini1.get("DepoSetting", "depo"), "");
 
         if(Getdepo.equals("") ) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1008,28 +1008,28 @@ public class faturaform extends c_2{
         // removes this message if it stops the send.
         showHandler.sendMessage(msg);
 
-        m ini = null;
+        Wini ini = null;
         try {
-            ini = new m(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
             // connecttype 1 selects the local host key and 2 selects the web host key. Any other
             // value, or none, leaves ftpHost as it was, which is "" at first.
-            String connecttype = String.valueOf(ini.q("connecttype", "connecttype"));
+            String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
-                ftpHost = ini.q("FtpSetting", "localiptex");
+                ftpHost = ini.get("FtpSetting", "localiptex");
             }
             if (connecttype.equals("2")) {
-                ftpHost = ini.q("FtpSetting", "webiptex");
+                ftpHost = ini.get("FtpSetting", "webiptex");
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
-            ini = new m(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
            // The port read here replaces the "54001" default for this and later sends.
-           ftpPort = ini.q("FtpSetting", "ftpport");
-            ftpUser = ini.q("FtpSetting", "ftpuser");
-            ftpPassword = ini.q("FtpSetting", "ftppasword");
+           ftpPort = ini.get("FtpSetting", "ftpport");
+            ftpUser = ini.get("FtpSetting", "ftpuser");
+            ftpPassword = ini.get("FtpSetting", "ftppasword");
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,9 +25,9 @@ import app.trade.FocusRestoreListener;
 import app.trade.InvoiceLineAdapter;
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.Locale;
  * to edit. Lines come from the barcode field, the stock-code field, the camera or the stock list;
  * every change of a line is saved at once and the header totals are computed again.
  */
-public class faturakayitform extends c_2 {
+public class faturakayitform extends AppCompatActivity {
 
     public SessionState session;
     public String type = "";
@@ -136,11 +136,10 @@ public class faturakayitform extends c_2 {
 
         session = SessionState.getInstance();
         type = String.valueOf(session.getBalance());
-        w();
-        w().n(true);
-        w().o(true);
-        w().t(type.equals("2") ? "Fatura Kayıt(Satınalma)" : "Fatura Kayıt(Satış)");
-        w().s("v" + session.getInvoiceNo());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(type.equals("2") ? "Fatura Kayıt(Satınalma)" : "Fatura Kayıt(Satış)");
+        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
 
         customerText = (TextView) findViewById(R.id.cariunvantex);
         invoiceNoText = (EditText) findViewById(R.id.fatnotex);
@@ -154,9 +153,9 @@ public class faturakayitform extends c_2 {
         lineList = (ListView) findViewById(R.id.fatsatirlist);
 
         try {
-            m ini = new m(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
-            barcodeField.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.q("ChzSetting", "barkodkeybordcek")));
-            barcodeEditText.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.q("ChzSetting", "stokkodkeybordcek")));
+            Wini ini = new Wini(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
+            barcodeField.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "barkodkeybordcek")));
+            barcodeEditText.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "stokkodkeybordcek")));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -23,14 +23,14 @@ import android.widget.Toast;
 import app.trade.PriceListAdapter;
 import app.trade.SessionState;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.a.a.d_2;
 import d.a.a.i;
 import d.a.a.j;
 import d.a.a.l;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.Objects;
  * appInfo.getAmount()/EvimMobil, saves edits to that file row by row, and fetches or sends the
  * whole file from the options menu.
  */
-public class fiyatguncelleme  extends c_2 {
+public class fiyatguncelleme  extends AppCompatActivity {
 
     //-------------------------------FTP Değişkenleri--------------------------------------------------------------
     public d_2 ftpClient;
@@ -124,12 +124,11 @@ public class fiyatguncelleme  extends c_2 {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        this.w();
-        this.w().t("Fiyat Güncelleme");
+        getSupportActionBar().setTitle("Fiyat Güncelleme");
         appInfo=SessionState.getInstance();
-        this.w().s("v" + appInfo.getInvoiceNo());
-        this.w().n(true);
-        this.w().o(true);
+        getSupportActionBar().setSubtitle("v" + appInfo.getInvoiceNo());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMax(100);
         progressDialog.setTitle("GöndeAl");
@@ -365,27 +364,27 @@ public class fiyatguncelleme  extends c_2 {
 
         try {
             String path = this.appInfo.getAmount()+"/EvimMobil/Ayar.ini";
-            m ini = new m(new File(path));
+            Wini ini = new Wini(new File(path));
 
-            String connecttype = String.valueOf(ini.q("connecttype", "connecttype"));
+            String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
 
             // connecttype "1" uses localiptex and "2" uses webiptex. Any other value, or none,
             // leaves serverHost as it was, which is "" on first use.
             if (connecttype.equals("1")) {
-                serverHost = ini.q("FtpSetting", "localiptex");
+                serverHost = ini.get("FtpSetting", "localiptex");
             }
             else if (connecttype.equals("2")) {
-                serverHost = ini.q("FtpSetting", "webiptex");
+                serverHost = ini.get("FtpSetting", "webiptex");
             }
         } catch(IOException ioe) {
             ioe.printStackTrace();
         }
         try {
             String path = this.appInfo.getAmount()+"/EvimMobil/Ayar.ini";
-            m ini = new m(new File(path));
-            serverPort = ini.q("FtpSetting", "ftpport");
-            ftpUser = ini.q("FtpSetting", "ftpuser");
-            ftpPassword  = ini.q("FtpSetting", "ftppasword");
+            Wini ini = new Wini(new File(path));
+            serverPort = ini.get("FtpSetting", "ftpport");
+            ftpUser = ini.get("FtpSetting", "ftpuser");
+            ftpPassword  = ini.get("FtpSetting", "ftppasword");
         } catch(IOException ioe) {
             ioe.printStackTrace();
         }

@@ -27,11 +27,11 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.trade.PrintListAdapter;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * panel for one row. Printer name, size and paper settings are kept in Ayar.ini. Both files sit
  * under EvimMobil in the app's external files directory.
  */
-public class printtasarim extends c_2 {
+public class printtasarim extends AppCompatActivity {
 /**
  * LIST corresponds to mode 1 and KAYIT to mode 2; showPanel is the only place that maps one to the
  * other.
@@ -191,10 +191,9 @@ public enum PanelMode {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        w();
-        w().t("Tasarım Listesi");
-        w().n(true);
-        w().o(true);
+        getSupportActionBar().setTitle("Tasarım Listesi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         editPanel = findViewById(R.id.editPanel);
         editPanel.setVisibility(View.INVISIBLE);
@@ -378,9 +377,9 @@ public enum PanelMode {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
-                    ini.w("Printerwidth", "name", printerWidthEdit.getText().toString());
-                    ini.L();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
+                    ini.put("Printerwidth", "name", printerWidthEdit.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -401,9 +400,9 @@ public enum PanelMode {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
-                    ini.w("Printerheight", "name", printerHeightEdit.getText().toString());
-                    ini.L();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
+                    ini.put("Printerheight", "name", printerHeightEdit.getText().toString());
+                    ini.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -425,9 +424,9 @@ public enum PanelMode {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
-                    ini.w("Printername", "name", Bluetoothspin_spin.getSelectedItem().toString());
-                    ini.L();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
+                    ini.put("Printername", "name", Bluetoothspin_spin.getSelectedItem().toString());
+                    ini.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -446,9 +445,9 @@ public enum PanelMode {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
-                    ini.w("Printerpaper", "value", kagitturspin__spin.getSelectedItem().toString());
-                    ini.L();
+                    Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
+                    ini.put("Printerpaper", "value", kagitturspin__spin.getSelectedItem().toString());
+                    ini.store();
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -464,14 +463,14 @@ public enum PanelMode {
         // to Ayar.ini.
         try {
             //Dosyay yolunu belirtiyoruz
-            m ini = new m(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
-            printerName = String.valueOf(ini.q("Printername", "name")).replace("null", "");
+            Wini ini = new Wini(new File(getExternalFilesDir(null).getAbsolutePath(), "/EvimMobil/Ayar.ini"));
+            printerName = String.valueOf(ini.get("Printername", "name")).replace("null", "");
             // A missing width or height reads as "0", and a missing printer name or paper type
             // reads as "". Because replace acts on every occurrence, any "null" inside a stored
             // value is also replaced.
-            printerWidthEdit.setText(String.valueOf(ini.q("Printerwidth", "name")).replace("null", "0"));
-            printerHeightEdit.setText(String.valueOf(ini.q("Printerheight", "name")).replace("null", "0"));
-            String kagitturspin__spinstr = String.valueOf(ini.q("Printerpaper", "value")).replace("null", "");
+            printerWidthEdit.setText(String.valueOf(ini.get("Printerwidth", "name")).replace("null", "0"));
+            printerHeightEdit.setText(String.valueOf(ini.get("Printerheight", "name")).replace("null", "0"));
+            String kagitturspin__spinstr = String.valueOf(ini.get("Printerpaper", "value")).replace("null", "");
             // Matches the saved paper type by label text. If nothing matches, the spinner keeps
             // position 0.
             for (int i = 0; i < kagitturspin__spin.getCount(); i++) {
@@ -562,7 +561,7 @@ public enum PanelMode {
         switch (tip) {
             case KAYIT:
                 mode = 2;
-                w().t("Tasarım Kayıt");
+                getSupportActionBar().setTitle("Tasarım Kayıt");
                 editPanel.setVisibility(View.VISIBLE);
                 menu.findItem(R.id.printkaydetmenu).setVisible(true);
                 listPanel.setVisibility(View.INVISIBLE);
@@ -570,7 +569,7 @@ public enum PanelMode {
                 break;
             case LIST:
                 mode = 1;
-                w().t("Tasarım Listesi");
+                getSupportActionBar().setTitle("Tasarım Listesi");
                 editPanel.setVisibility(View.INVISIBLE);
                 menu.findItem(R.id.printkaydetmenu).setVisible(false);
                 listPanel.setVisibility(View.VISIBLE);

@@ -27,9 +27,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import vendor.escpos.printer.core.EscPosPrinter;
 
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * alert. The printer path is chosen by PrinterSetting/yazicitip in Ayar.ini: "TSC", "CPCL" or
  * "ESCPOS".
  */
-public class stoketiket extends c_2 {
+public class stoketiket extends AppCompatActivity {
 
     public WebView webView;
     public String webAddress ="";
@@ -132,10 +132,10 @@ public class stoketiket extends c_2 {
     @Override
     public void onResume() {
         super.onResume();
-        m ini;
+        Wini ini;
         try {
-            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            printerType = ini.q("PrinterSetting", "yazicitip") ;
+            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            printerType = ini.get("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -196,12 +196,11 @@ public class stoketiket extends c_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        w();
-        w().n(true);
-        w().o(true);
-        w().t("Sipariş Sistemi");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Sipariş Sistemi");
         session = SessionState.getInstance();
-        w().s("v"+String.valueOf(session.getInvoiceNo()));
+        getSupportActionBar().setSubtitle("v"+String.valueOf(session.getInvoiceNo()));
         getSupportActionBar().show();
 
         webView = (WebView) findViewById(R.id.web1);
@@ -210,19 +209,19 @@ public class stoketiket extends c_2 {
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setDomStorageEnabled(true);
 
-        m ini;
+        Wini ini;
         try {
-            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            String connecttype = ini.q("connecttype", "connecttype") ;
+            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            String connecttype = ini.get("connecttype", "connecttype") ;
             // connecttype "1" picks the local address and "2" the web address. Any other value
             // leaves webAddress empty, and no page loads.
             if (connecttype.equals("1")){
-                webAddress = ini.q("FtpSetting", "localiptex") ;
+                webAddress = ini.get("FtpSetting", "localiptex") ;
             }
             if (connecttype.equals("2")){
-                webAddress = ini.q("FtpSetting", "webiptex") ;
+                webAddress = ini.get("FtpSetting", "webiptex") ;
             }
-            String GetPrinter = ini.q("PrinterSetting", "name") ;
+            String GetPrinter = ini.get("PrinterSetting", "name") ;
             if (GetPrinter != null) {
                 if (GetPrinter.equals(""))
                 { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show(); }}
@@ -231,8 +230,8 @@ public class stoketiket extends c_2 {
             e.printStackTrace();
         }
         try {
-            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            printerType = ini.q("PrinterSetting", "yazicitip") ;
+            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            printerType = ini.get("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -403,10 +402,10 @@ public class stoketiket extends c_2 {
 
         String GetPrinter = "";
 
-        m ini = null;
+        Wini ini = null;
         try {
-            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrinter = ini.q("PrinterSetting", "name") ;
+            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrinter = ini.get("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();
                 return false;
@@ -504,8 +503,8 @@ public class stoketiket extends c_2 {
 
         Toast.makeText(getApplicationContext(), String.valueOf(stokaciklama),Toast.LENGTH_SHORT).show();
         try {
-            m ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrintermac = ini.q("PrinterSetting", "yazicimac");
+            Wini ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrintermac = ini.get("PrinterSetting", "yazicimac");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -749,16 +748,16 @@ public class stoketiket extends c_2 {
         Integer PrintwidthValue = 0;
         Integer PrintheightValue = 38;
 
-        m ini;
+        Wini ini;
         try {
             String baseDir =  getExternalFilesDir(null).getAbsolutePath();
             File ayarfilex = new File (baseDir, "/EvimMobil/Ayar.ini");
-            ini = new m(ayarfilex);
+            ini = new Wini(ayarfilex);
             // Missing keys read as "null" and become "0". The height default of 38 applies only
             // when the file cannot be read.
-            PrintwidthValue =  Integer.valueOf(String.valueOf(ini.q("Printerwidth", "name")).replace("null","0"));
-            PrintheightValue =  Integer.valueOf(String.valueOf(ini.q("Printerheight", "name")).replace("null","0"));
-            Param_Printerpaper = String.valueOf(ini.q("Printerpaper", "value")).replace("null","0");
+            PrintwidthValue =  Integer.valueOf(String.valueOf(ini.get("Printerwidth", "name")).replace("null","0"));
+            PrintheightValue =  Integer.valueOf(String.valueOf(ini.get("Printerheight", "name")).replace("null","0"));
+            Param_Printerpaper = String.valueOf(ini.get("Printerpaper", "value")).replace("null","0");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1296,10 +1295,10 @@ public class stoketiket extends c_2 {
         connector = BluetoothConnector.getInstance();
         connector.setEnabled(false);
         String GetPrinter = "";
-        m ini = null;
+        Wini ini = null;
         try {
-            ini = new m(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
-            GetPrinter = ini.q("PrinterSetting", "name") ;
+            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            GetPrinter = ini.get("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();
                 return ;

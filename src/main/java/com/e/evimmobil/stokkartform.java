@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.trade.SessionState;
 import app.trade.StokListAdapter;
 
-import b.b.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.Objects;
  * Product list read from table kasa in URUN.dbs. The chosen stock code goes back to the caller
  * through SessionState.setPhone and a RESULT_OK with keyName "stok".
  */
-public class stokkartform  extends c_2  {
+public class stokkartform  extends AppCompatActivity {
 
     public SessionState settings;
     public ListView stockListView;
@@ -97,12 +97,11 @@ public class stokkartform  extends c_2  {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        this.w();
-        this.w().n(true);
-        this.w().o(true);
-        this.w().t("Ürünler");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Ürünler");
         settings=SessionState.getInstance();
-        this.w().s("v" + settings.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + settings.getInvoiceNo());
 
         stockListView = (ListView)findViewById(R.id.stoklist);
         searchText = (EditText) findViewById(R.id.stokaramatex);

@@ -13,7 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.webkit.JsResult;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -64,14 +64,14 @@ public class LabelPrintTest extends AppTest {
 
     void open(String type, String connecttype) throws Exception {
         ayar.createNewFile();
-        m ini = new m(ayar);
-        ini.w("FtpSetting", "localiptex", "127.0.0.1");
-        ini.w("connecttype", "connecttype", connecttype);
-        ini.w("PrinterSetting", "yazicitip", type);
-        ini.w("PrinterSetting", "yazicimac", MAC);
-        ini.w("PrinterSetting", "name", "Etiket");
-        ini.w("Printerheight", "name", "38");
-        ini.L();
+        Wini ini = new Wini(ayar);
+        ini.put("FtpSetting", "localiptex", "127.0.0.1");
+        ini.put("connecttype", "connecttype", connecttype);
+        ini.put("PrinterSetting", "yazicitip", type);
+        ini.put("PrinterSetting", "yazicimac", MAC);
+        ini.put("PrinterSetting", "name", "Etiket");
+        ini.put("Printerheight", "name", "38");
+        ini.store();
         controller = Robolectric.buildActivity(stoketiket.class).setup();
         screen = controller.get();
     }

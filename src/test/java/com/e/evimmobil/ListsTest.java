@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import app.trade.SessionState;
 
-import c.f.b.n;
+import com.google.zxing.Result;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -133,9 +133,9 @@ public class ListsTest extends AppTest {
     @Test
     public void readerReturnsScannedCode() throws Exception {
         barcodereader reader = Robolectric.buildActivity(barcodereader.class).setup().get();
-        reader.scanner.decoded(new n("", BarcodeFormat.EAN_13));
+        reader.handleResult(new Result("", null, null, BarcodeFormat.EAN_13));
         assertFalse(reader.isFinishing());
-        reader.scanner.decoded(new n("8690000000011", BarcodeFormat.EAN_13));
+        reader.handleResult(new Result("8690000000011", null, null, BarcodeFormat.EAN_13));
         assertResult(reader, "readerok");
         assertEquals("8690000000011", SessionState.baseUrl);
     }

@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import app.trade.SessionState;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,12 +40,12 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void startSetsSessionFromSettingsAndOpensLogin() throws Exception {
-        m ini = new m(createIni());
-        ini.w("ChzSetting", "name", "EL01");
-        ini.w("ChzSetting", "fiyattex", "3");
-        ini.w("ChzSetting", "fiyattexalis", "4");
-        ini.w("ChzSetting", "fiyattextoptan", "2");
-        ini.L();
+        Wini ini = new Wini(createIni());
+        ini.put("ChzSetting", "name", "EL01");
+        ini.put("ChzSetting", "fiyattex", "3");
+        ini.put("ChzSetting", "fiyattexalis", "4");
+        ini.put("ChzSetting", "fiyattextoptan", "2");
+        ini.store();
         new File(folder, "URUN.dbs").createNewFile();
         SessionState session = SessionState.getInstance();
         session.setAmount("");
@@ -147,12 +147,12 @@ public class MainActivityTest extends AppTest {
     public void connectionTestStoresConnectType() throws Exception {
         startServer();
         java.nio.file.Files.copy(new File(server.root, "MobilData/URUN.dbs").toPath(), new File(folder, "URUN.dbs").toPath());
-        m ini = new m(ayar);
-        ini.w("connecttype", "connecttype", "");
-        ini.L();
+        Wini ini = new Wini(ayar);
+        ini.put("connecttype", "connecttype", "");
+        ini.store();
         AyarlarForm form = Robolectric.buildActivity(AyarlarForm.class).setup().get();
         form.findViewById(R.id.baglantikontrol2).performClick();
-        waitFor(() -> "2".equals(new m(ayar).q("connecttype", "connecttype")));
+        waitFor(() -> "2".equals(new Wini(ayar).get("connecttype", "connecttype")));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Bağlantı Sağlandı".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -148,11 +148,11 @@ public class PrintDesignTest extends AppTest {
         screen.printerWidthEdit.setText("58");
         screen.printerHeightEdit.setText("40");
         shadowOf(Looper.getMainLooper()).idle();
-        m ini = new m(ayar);
-        assertEquals("Etiket", ini.q("Printername", "name"));
-        assertEquals("Aralıklı Etiket", ini.q("Printerpaper", "value"));
-        assertEquals("58", ini.q("Printerwidth", "name"));
-        assertEquals("40", ini.q("Printerheight", "name"));
+        Wini ini = new Wini(ayar);
+        assertEquals("Etiket", ini.get("Printername", "name"));
+        assertEquals("Aralıklı Etiket", ini.get("Printerpaper", "value"));
+        assertEquals("58", ini.get("Printerwidth", "name"));
+        assertEquals("40", ini.get("Printerheight", "name"));
     }
 
     @Test
@@ -164,11 +164,11 @@ public class PrintDesignTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         writeDesign(folder, row("0#Tex", "Bir", "1"));
         ayar.createNewFile();
-        m ini = new m(ayar);
-        ini.w("Printername", "name", "Etiket");
-        ini.L();
+        Wini ini = new Wini(ayar);
+        ini.put("Printername", "name", "Etiket");
+        ini.store();
         open();
         assertEquals(1, screen.printList.getAdapter().getCount());
-        assertEquals("Etiket", new m(ayar).q("Printername", "name"));
+        assertEquals("Etiket", new Wini(ayar).get("Printername", "name"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import app.trade.SessionState;
 
-import f.a.m;
+import org.ini4j.Wini;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,16 +46,16 @@ public class SettingsTest extends AppTest {
     public void fieldsTakeDefaultsLoadAndWriteBack() throws Exception {
         SessionState.getInstance().setCustomerCode("EL1");
         AyarlarForm form = open();
-        m ini = new m(ayar);
-        assertEquals("EL1", ini.q("ChzSetting", "name"));
-        assertEquals("54203", ini.q("FtpSetting", "ftpport"));
-        assertEquals("5", ini.q("ChzSetting", "fiyattexalis"));
+        Wini ini = new Wini(ayar);
+        assertEquals("EL1", ini.get("ChzSetting", "name"));
+        assertEquals("54203", ini.get("FtpSetting", "ftpport"));
+        assertEquals("5", ini.get("ChzSetting", "fiyattexalis"));
         form.localIpText.setText("10.0.0.5");
         form.priceText.setText("3");
         form.invoiceMarkerBox.setChecked(true);
-        ini = new m(ayar);
-        assertEquals("10.0.0.5", ini.q("FtpSetting", "localiptex"));
-        assertEquals("true", ini.q("ChzSetting", "fatisaretcicek"));
+        ini = new Wini(ayar);
+        assertEquals("10.0.0.5", ini.get("FtpSetting", "localiptex"));
+        assertEquals("true", ini.get("ChzSetting", "fatisaretcicek"));
         assertEquals("3", SessionState.getInstance().getPageNumber());
         form = open();
         assertEquals("10.0.0.5", form.localIpText.getText().toString());
@@ -79,11 +79,11 @@ public class SettingsTest extends AppTest {
         printers.setSelection(printers.getCount() - 1);
         types.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        m ini = new m(ayar);
-        assertEquals("SUBE", ini.q("DepoSetting", "depo"));
-        assertEquals("TSC1", ini.q("PrinterSetting", "name"));
-        assertEquals("00:11:22:33:44:55", ini.q("PrinterSetting", "yazicimac"));
-        assertEquals("ESCPOS", ini.q("PrinterSetting", "yazicitip"));
+        Wini ini = new Wini(ayar);
+        assertEquals("SUBE", ini.get("DepoSetting", "depo"));
+        assertEquals("TSC1", ini.get("PrinterSetting", "name"));
+        assertEquals("00:11:22:33:44:55", ini.get("PrinterSetting", "yazicimac"));
+        assertEquals("ESCPOS", ini.get("PrinterSetting", "yazicitip"));
         form = open();
         assertEquals("SUBE", ((Spinner) form.findViewById(R.id.depospin)).getSelectedItem());
         assertEquals("TSC1 # 00:11:22:33:44:55", ((Spinner) form.findViewById(R.id.Bluetoothspin)).getSelectedItem());
