@@ -12,9 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.a.a_2;
-import c.a.a.c_2;
-
 /**
  * Stand-in for the swipe menu list: a ListView where a swipe to the left on a row builds that
  * row's menu with the creator and shows its items over the row; choosing one calls the item
@@ -22,19 +19,19 @@ import c.a.a.c_2;
  */
 public class SwipeMenuListView extends ListView {
 
-    public interface d_2 {
-        void b(int position);
+    public interface OnSwipeListener {
+        void onSwipeStart(int position);
 
-        void a(int position);
+        void onSwipeEnd(int position);
     }
 
-    public interface b_2 {
-        boolean a(int position, a_2 menu, int index);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    public c_2 creator;
-    public d_2 swipeListener;
-    public b_2 itemListener;
+    public SwipeMenuCreator creator;
+    public OnSwipeListener swipeListener;
+    public OnMenuItemClickListener itemListener;
     public PopupWindow menuWindow;
     public LinearLayout menuView;
     public float downX;
@@ -48,15 +45,15 @@ public class SwipeMenuListView extends ListView {
         super(context, attrs);
     }
 
-    public void setMenuCreator(c_2 creator) {
+    public void setMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setOnSwipeListener(d_2 listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         this.swipeListener = listener;
     }
 
-    public void setOnMenuItemClickListener(b_2 listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.itemListener = listener;
     }
 
@@ -86,14 +83,14 @@ public class SwipeMenuListView extends ListView {
         }
         closeMenu();
         if (swipeListener != null) {
-            swipeListener.b(position);
+            swipeListener.onSwipeStart(position);
         }
-        final a_2 menu = new a_2();
-        creator.a(menu);
+        final SwipeMenu menu = new SwipeMenu();
+        creator.create(menu);
         menuView = new LinearLayout(getContext());
         float density = getResources().getDisplayMetrics().density;
         for (int index = 0; index < menu.items.size(); index++) {
-            c.a.a.d_2 item = menu.items.get(index);
+            SwipeMenuItem item = menu.items.get(index);
             TextView itemView = new TextView(getContext());
             itemView.setText(item.title);
             itemView.setGravity(Gravity.CENTER);
@@ -111,7 +108,7 @@ public class SwipeMenuListView extends ListView {
                 public void onClick(View v) {
                     closeMenu();
                     if (itemListener != null) {
-                        itemListener.a(position, menu, itemIndex);
+                        itemListener.onMenuItemClick(position, menu, itemIndex);
                     }
                 }
             });
@@ -124,7 +121,7 @@ public class SwipeMenuListView extends ListView {
             @Override
             public void onDismiss() {
                 if (swipeListener != null) {
-                    swipeListener.a(position);
+                    swipeListener.onSwipeEnd(position);
                 }
             }
         });

@@ -31,10 +31,12 @@ import app.trade.SessionState;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.d_2;
-import d.a.a.i;
-import d.a.a.j;
-import d.a.a.l;
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 import org.ini4j.Wini;
 
@@ -72,7 +74,7 @@ public class AyarlarForm extends AppCompatActivity {
     public String serverPort = "54001";
     public String serverUser = "";
     public String serverPassword = "";
-    public d_2 ftpClient;
+    public FTPClient ftpClient;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -142,7 +144,7 @@ public class AyarlarForm extends AppCompatActivity {
             }
         }
 
-        final d_2 client = new d_2();
+        final FTPClient client = new FTPClient();
         try {
             String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
@@ -808,28 +810,28 @@ public class AyarlarForm extends AppCompatActivity {
     }
 
 
-    public class TransferCallback implements j {
+    public class TransferCallback implements FTPDataTransferListener {
         @Override
-        public void c() {
+        public void started() {
             Message msg = Message.obtain();
             msg.arg1 = (int) 0;
             progressHandler.sendMessage(msg);
         }
 
         @Override
-        public void a(int length) {
+        public void transferred(int length) {
 
         }
 
         @Override
-        public void d() {
+        public void completed() {
             Message msg = Message.obtain();
             msg.arg1 = (int) 0;
             dismissHandler.sendMessage(msg);
         }
 
         @Override
-        public void b() {
+        public void aborted() {
 
         }
     }
@@ -877,21 +879,21 @@ public class AyarlarForm extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ftpClient = new d_2();
-                    ftpClient.D(true);
-                    if (ftpClient.r()) {
+                    ftpClient = new FTPClient();
+                    ftpClient.setPassive(true);
+                    if (ftpClient.isConnected()) {
                         try {
-                            ftpClient.j(true);
-                        } catch (IOException | d.a.a.m | l ignored) {
+                            ftpClient.disconnect(true);
+                        } catch (IOException | FTPException | FTPIllegalReplyException ignored) {
                         }
                     }
                     try {
-                        ftpClient.g(serverHost, Integer.parseInt(serverPort));
-                        if (ftpClient.r()) {
-                            ftpClient.t(serverUser, serverPassword);
+                        ftpClient.connect(serverHost, Integer.parseInt(serverPort));
+                        if (ftpClient.isConnected()) {
+                            ftpClient.login(serverUser, serverPassword);
                         }
-                        if (ftpClient.q()) {
-                            ftpClient.f("/MobilEtiketTasarim");
+                        if (ftpClient.isAuthenticated()) {
+                            ftpClient.changeDirectory("/MobilEtiketTasarim");
                             if (tip.equals("1")) {
                                 Calendar mcurrentTime = Calendar.getInstance();
                                 int year = mcurrentTime.get(Calendar.YEAR);
@@ -902,7 +904,7 @@ public class AyarlarForm extends AppCompatActivity {
 
                                 String Gununtarihi = String.format("%1$02d", day) + "." + String.format("%1$02d", month + 1) + "." + year
                                         + " " + String.format("%1$02d", saat) + "-" + String.format("%1$02d", dakika);
-                                ftpClient.K(new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                ftpClient.upload(new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json"), new TransferCallback());
                                 InputStream in = new FileInputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"));
                                 OutputStream out = new FileOutputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"));
 
@@ -913,7 +915,7 @@ public class AyarlarForm extends AppCompatActivity {
                                 }
                                 in.close();
                                 out.close();
-                                ftpClient.K(new File(settings.getAmount() + "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"), new TransferCallback());
+                                ftpClient.upload(new File(settings.getAmount() + "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"), new TransferCallback());
                                 Message mesageval = Message.obtain();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("MSG", "Tasarım Gönderildi");
@@ -923,7 +925,7 @@ public class AyarlarForm extends AppCompatActivity {
 
                             if (tip.equals("2")) {
 
-                                ftpClient.l("PrintLabel.Json", new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                ftpClient.download("PrintLabel.Json", new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"), new TransferCallback());
                                 Message mesageval = Message.obtain();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("MSG", "Tasarım Geri Yüklendi");
@@ -931,9 +933,9 @@ public class AyarlarForm extends AppCompatActivity {
                                 messageHandler.sendMessage(mesageval);
                             }
                         } else {
-                            throw new d.a.a.m("Bağlantı Sağlanamadı");
+                            throw new FTPException("Bağlantı Sağlanamadı");
                         }
-                    } catch (IOException | NumberFormatException | d.a.a.m | l | d.a.a.a_2 | i e) {
+                    } catch (IOException | NumberFormatException | FTPException | FTPIllegalReplyException | FTPDataTransferException | FTPAbortedException e) {
                         Message mesageval = Message.obtain();
                         Bundle bundle = new Bundle();
                         bundle.putString("MSG", "IOException! \n" + e.getMessage());

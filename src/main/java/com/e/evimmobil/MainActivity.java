@@ -22,9 +22,11 @@ import app.trade.SessionState;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.d_2;
-import d.a.a.i;
-import d.a.a.l;
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 import org.ini4j.Wini;
 
@@ -47,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
     public SessionState session;
     public ProgressDialog progressDialog;
-    public d_2 ftpClient;
+    public FTPClient ftpClient;
     public String serverHost = null;
     public String serverPort = "54001";
     public String serverUser = "";
@@ -190,22 +192,22 @@ public class MainActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ftpClient = new d_2();
-                ftpClient.D(true);
+                ftpClient = new FTPClient();
+                ftpClient.setPassive(true);
                 try {
-                    ftpClient.g(serverHost, Integer.parseInt(serverPort));
-                    if (ftpClient.r()) {
-                        ftpClient.t(serverUser, serverPassword);
+                    ftpClient.connect(serverHost, Integer.parseInt(serverPort));
+                    if (ftpClient.isConnected()) {
+                        ftpClient.login(serverUser, serverPassword);
                     }
-                    if (ftpClient.q()) {
-                        ftpClient.f("/MobilData");
+                    if (ftpClient.isAuthenticated()) {
+                        ftpClient.changeDirectory("/MobilData");
                         for (String name : new String[]{"URUN.dbs", "cari.dbs", "new_data.dbs"}) {
-                            ftpClient.l(name, new File(session.getAmount() + "/EvimMobil/" + name), null);
+                            ftpClient.download(name, new File(session.getAmount() + "/EvimMobil/" + name), null);
                         }
-                        ftpClient.j(true);
+                        ftpClient.disconnect(true);
                         doneHandler.sendMessage(Message.obtain());
                     }
-                } catch (IOException | NumberFormatException | d.a.a.m | l | d.a.a.a_2 | i e) {
+                } catch (IOException | NumberFormatException | FTPException | FTPIllegalReplyException | FTPDataTransferException | FTPAbortedException e) {
                     Message message = Message.obtain();
                     Bundle bundle = new Bundle();
                     bundle.putString("MSG", "IOException! \n" + e.getMessage());

@@ -2,13 +2,13 @@ package com.e.evimmobil;
 
 import android.view.View;
 
-import d.a.a.d_2;
+import it.sauronsoftware.ftp4j.FTPClient;
 
 public class WebConnectListener implements View.OnClickListener {
     public final AyarlarForm form;
-    public final d_2 client;
+    public final FTPClient client;
 
-    public WebConnectListener(AyarlarForm form, d_2 client) {
+    public WebConnectListener(AyarlarForm form, FTPClient client) {
         this.form = form;
         this.client = client;
     }

@@ -3,8 +3,8 @@ package com.e.evimmobil;
 import android.os.Bundle;
 import android.os.Message;
 
-import d.a.a.l;
-import d.a.a.m;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 import org.ini4j.Wini;
 
 import java.io.IOException;
@@ -21,18 +21,18 @@ public class WebConnectTask implements Runnable {
     public void run() {
         try {
 
-            if (listener.client.r()) {
+            if (listener.client.isConnected()) {
 
-                listener.client.j(true);
+                listener.client.disconnect(true);
             }
 
 
-            listener.client.g(listener.form.webIpText.getText().toString(), Integer.parseInt(String.valueOf(listener.form.portText.getText())));
+            listener.client.connect(listener.form.webIpText.getText().toString(), Integer.parseInt(String.valueOf(listener.form.portText.getText())));
 
-            if (listener.client.r()) {
-                listener.client.t(listener.form.userText.getText().toString(), listener.form.passwordText.getText().toString());
+            if (listener.client.isConnected()) {
+                listener.client.login(listener.form.userText.getText().toString(), listener.form.passwordText.getText().toString());
 
-                if (listener.client.q()) {
+                if (listener.client.isAuthenticated()) {
                     // The test that reached the server decides which address the other screens use.
                     Wini ini = new Wini(new java.io.File(listener.form.settings.getAmount() + "/EvimMobil/Ayar.ini"));
                     ini.put("connecttype", "connecttype", "2");
@@ -45,10 +45,10 @@ public class WebConnectTask implements Runnable {
                     listener.form.messageHandler.sendMessage(mesageval);
                 }
             }
-            if (!listener.client.q()) {
-                throw new m("Bağlantı Sağlanamadı");
+            if (!listener.client.isAuthenticated()) {
+                throw new FTPException("Bağlantı Sağlanamadı");
             }
-        } catch (l | IOException | m | NumberFormatException e) {
+        } catch (FTPIllegalReplyException | IOException | FTPException | NumberFormatException e) {
             listener.form.progressDialog.dismiss();
             Message mesageval = Message.obtain();
             Bundle bundle = new Bundle();

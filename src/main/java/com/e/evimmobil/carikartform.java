@@ -23,8 +23,10 @@ import app.trade.SessionState;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.d_2;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -84,40 +86,40 @@ public class carikartform extends AppCompatActivity {
         ////////////////////////////////////////////////////////// LİST VIEW
         cariList = (SwipeMenuListView) findViewById(R.id.carilist);
 
-        c.a.a.c_2 creator = new c.a.a.c_2() {
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
-            public void a(c.a.a.a_2 menu) {
+            public void create(SwipeMenu menu) {
                 // "Extre" öğesini oluşturup menüye ekler
-                d_2 openItem = new d_2(
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         getApplicationContext());
-                openItem.g(R.drawable.fat_swipe_button);
-                openItem.l(200);
-                openItem.i("Extre");
-                openItem.k(14);
-                openItem.j(R.color.colorAccent);
-                openItem.h(R.drawable.cari1_32);
-                menu.a(openItem);
+                openItem.setBackground(R.drawable.fat_swipe_button);
+                openItem.setWidth(200);
+                openItem.setTitle("Extre");
+                openItem.setTitleSize(14);
+                openItem.setTitleColor(R.color.colorAccent);
+                openItem.setIcon(R.drawable.cari1_32);
+                menu.addMenuItem(openItem);
             }
         };
 
         cariList.setMenuCreator(creator);
 
-        cariList.setOnSwipeListener(new SwipeMenuListView.d_2() {
+        cariList.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
-            public void b(int position) {
+            public void onSwipeStart(int position) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onSwipeEnd(int position) {
 
             }
         });
 
-        cariList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        cariList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The five lists are filled in the same order per row, so a position indexes the
                 // same account in each. kodList.get(position) depends on that.
                 selectedKod = kodList.get(position);

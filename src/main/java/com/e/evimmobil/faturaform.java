@@ -30,11 +30,17 @@ import app.trade.InvoiceListAdapter;
 
 import app.trade.SessionState;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import d.a.a.i;
-import d.a.a.j;
-import d.a.a.l;
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 import org.ini4j.Wini;
 
@@ -78,7 +84,7 @@ public class faturaform extends AppCompatActivity {
 
     //FTP
     public String selectedId = "";
-    public d.a.a.d_2 ftpClient;
+    public FTPClient ftpClient;
     public String ftpHost = "";
     public String ftpPort = "54001";
     public String ftpUser = "";
@@ -184,18 +190,18 @@ public class faturaform extends AppCompatActivity {
         invoiceList=(SwipeMenuListView)findViewById(R.id.fatliste);
         sessionState=SessionState.getInstance();
 
-        invoiceList.setOnSwipeListener(new SwipeMenuListView.d_2() {
+        invoiceList.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
             @Override
-            public void b(int position) {
+            public void onSwipeStart(int position) {
             }
 
             @Override
-            public void a(int position) {
+            public void onSwipeEnd(int position) {
             }
         });
-        invoiceList.setOnMenuItemClickListener(new SwipeMenuListView.b_2() {
+        invoiceList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean a(int position, c.a.a.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 String item = invoiceAdapter.getItem(position);
                 // selectedId is set from the swiped row before the action runs, and the four
                 // actions read it instead of taking a position.
@@ -296,53 +302,53 @@ public class faturaform extends AppCompatActivity {
 
     public void setupSwipeMenu() {
         try {
-            c.a.a.c_2 creator = new c.a.a.c_2() {
+            SwipeMenuCreator creator = new SwipeMenuCreator() {
                 @Override
-                public void a(c.a.a.a_2 menu) {
+                public void create(SwipeMenu menu) {
 
-                    c.a.a.d_2 item1 = new c.a.a.d_2(getApplicationContext());
-                    item1.g(R.drawable.fat_swipe_button);
+                    SwipeMenuItem item1 = new SwipeMenuItem(getApplicationContext());
+                    item1.setBackground(R.drawable.fat_swipe_button);
 
                     // The first item is narrower than the other three.
-                    item1.l(100);
+                    item1.setWidth(100);
                     // Only modes 0 and 1 get a label and icon for the first item.
                     if(listMode == 0 )
-                    { item1.i("Gizle"); item1.h(R.drawable.hidden2_32);}
+                    { item1.setTitle("Gizle"); item1.setIcon(R.drawable.hidden2_32);}
                     if(listMode == 1 )
-                    { item1.i("Göster");  item1.h(R.drawable.showing2_32);}
-                    item1.k(14);
-                    item1.j(R.color.colorAccent);
-                    menu.a(item1);
+                    { item1.setTitle("Göster");  item1.setIcon(R.drawable.showing2_32);}
+                    item1.setTitleSize(14);
+                    item1.setTitleColor(R.color.colorAccent);
+                    menu.addMenuItem(item1);
 
-                    c.a.a.d_2 item2 = new c.a.a.d_2(getApplicationContext());
-                    item2.g(R.drawable.fat_swipe_button);
+                    SwipeMenuItem item2 = new SwipeMenuItem(getApplicationContext());
+                    item2.setBackground(R.drawable.fat_swipe_button);
 
-                    item2.l(150);
-                    item2.i("Değiştir");
-                    item2.k(14);
-                    item2.j(R.color.colorAccent);
-                    item2.h(R.drawable.edit1_32);
-                    menu.a(item2);
+                    item2.setWidth(150);
+                    item2.setTitle("Değiştir");
+                    item2.setTitleSize(14);
+                    item2.setTitleColor(R.color.colorAccent);
+                    item2.setIcon(R.drawable.edit1_32);
+                    menu.addMenuItem(item2);
 
-                    c.a.a.d_2 item3 = new c.a.a.d_2(getApplicationContext());
-                    item3.g(R.drawable.fat_swipe_button);
+                    SwipeMenuItem item3 = new SwipeMenuItem(getApplicationContext());
+                    item3.setBackground(R.drawable.fat_swipe_button);
 
-                    item3.l(150);
-                    item3.i("Gönder");
-                    item3.k(14);
-                    item3.j(R.color.colorAccent);
-                    item3.h(R.drawable.gnc2_32);
-                    menu.a(item3);
+                    item3.setWidth(150);
+                    item3.setTitle("Gönder");
+                    item3.setTitleSize(14);
+                    item3.setTitleColor(R.color.colorAccent);
+                    item3.setIcon(R.drawable.gnc2_32);
+                    menu.addMenuItem(item3);
 
-                    c.a.a.d_2 item4 = new c.a.a.d_2(getApplicationContext());
-                    item4.g(R.drawable.fat_swipe_button);
+                    SwipeMenuItem item4 = new SwipeMenuItem(getApplicationContext());
+                    item4.setBackground(R.drawable.fat_swipe_button);
 
-                    item4.l(150);
-                    item4.i("Sil");
-                    item4.k(14);
-                    item4.j(R.color.colorAccent);
-                    item4.h(R.drawable.sil1_32);
-                    menu.a(item4);
+                    item4.setWidth(150);
+                    item4.setTitle("Sil");
+                    item4.setTitleSize(14);
+                    item4.setTitleColor(R.color.colorAccent);
+                    item4.setIcon(R.drawable.sil1_32);
+                    menu.addMenuItem(item4);
 
                 }
             };
@@ -935,21 +941,21 @@ public class faturaform extends AppCompatActivity {
      * c() posts to showHandler to open the progress dialog. d() posts to finishHandler, which
      * closes it and reloads the list.
      */
-    public class TransferListener implements j {
+    public class TransferListener implements FTPDataTransferListener {
         @Override
-        public void c() {
+        public void started() {
             Message msg = Message.obtain();
             msg.arg1 = 0;
             showHandler.sendMessage(msg);
         }
 
         @Override
-        public void a(int i) {
+        public void transferred(int i) {
 
         }
 
         @Override
-        public void d() {
+        public void completed() {
             Message msg = Message.obtain();
             msg.arg1 = 0;
             finishHandler.sendMessage(msg);
@@ -957,7 +963,7 @@ public class faturaform extends AppCompatActivity {
         }
 
         @Override
-        public void b() {
+        public void aborted() {
 
         }
 
@@ -1075,29 +1081,29 @@ public class faturaform extends AppCompatActivity {
             @Override
             public void run() {
 
-                ftpClient = new d.a.a.d_2();
-                ftpClient.D(true);
-                if (ftpClient.r()) {
+                ftpClient = new FTPClient();
+                ftpClient.setPassive(true);
+                if (ftpClient.isConnected()) {
                     try {
-                        ftpClient.j(true);
-                    } catch (IOException | d.a.a.m | l e) {
+                        ftpClient.disconnect(true);
+                    } catch (IOException | FTPException | FTPIllegalReplyException e) {
                     }
                 }
 
                 try {
                     // The port is kept as text in the settings and parsed here; text that is no
                     // number ends in the error message below.
-                    ftpClient.g(ftpHost,Integer.parseInt(ftpPort));
+                    ftpClient.connect(ftpHost,Integer.parseInt(ftpPort));
 
-                    if (ftpClient.r()) {
-                        ftpClient.t(ftpUser,ftpPassword);
+                    if (ftpClient.isConnected()) {
+                        ftpClient.login(ftpUser,ftpPassword);
                     }
 
-                    if (ftpClient.q()) {
-                        ftpClient.f("/MobilData");
+                    if (ftpClient.isAuthenticated()) {
+                        ftpClient.changeDirectory("/MobilData");
                         // The file name is rebuilt from selectedId inside the thread, so
                         // selectedId must still name the invoice that prepareAndSend exported.
-                        ftpClient.K(new File(sessionState.getAmount() + "/EvimMobil/" +  sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs"), new TransferListener());
+                        ftpClient.upload(new File(sessionState.getAmount() + "/EvimMobil/" +  sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs"), new TransferListener());
 
                         // The success message and the status update run only on the branch where
                         // the upload call returned normally.
@@ -1125,7 +1131,7 @@ public class faturaform extends AppCompatActivity {
 
 
                     }
-                } catch (IOException | d.a.a.m | l | d.a.a.a_2 | i | NumberFormatException e) {
+                } catch (IOException | FTPException | FTPIllegalReplyException | FTPDataTransferException | FTPAbortedException | NumberFormatException e) {
                     Message mesageval = Message.obtain();
                     Bundle bundle = new Bundle();
                     bundle.putString("MSG", "IOException! \n" + e.getMessage());

@@ -25,10 +25,12 @@ import app.trade.SessionState;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.a.d_2;
-import d.a.a.i;
-import d.a.a.j;
-import d.a.a.l;
+import it.sauronsoftware.ftp4j.FTPAbortedException;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferException;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPException;
+import it.sauronsoftware.ftp4j.FTPIllegalReplyException;
 
 import org.ini4j.Wini;
 
@@ -46,7 +48,7 @@ import java.util.Objects;
 public class fiyatguncelleme  extends AppCompatActivity {
 
     //-------------------------------FTP Değişkenleri--------------------------------------------------------------
-    public d_2 ftpClient;
+    public FTPClient ftpClient;
     public String serverHost = "";
     public String serverPort ="54001";
     public String ftpUser = "";
@@ -325,9 +327,9 @@ public class fiyatguncelleme  extends AppCompatActivity {
     /**
      * c() posts to showHandler and d() posts to doneHandler, from whatever thread calls them.
      */
-    public class TransferListener implements j {
+    public class TransferListener implements FTPDataTransferListener {
         @Override
-        public void c() {
+        public void started() {
 
             Message msg = Message.obtain();
             msg.arg1 = 0;
@@ -335,18 +337,18 @@ public class fiyatguncelleme  extends AppCompatActivity {
         }
 
         @Override
-        public void a(int Progress) {
+        public void transferred(int Progress) {
         }
 
         @Override
-        public void d() {
+        public void completed() {
             Message msg = Message.obtain();
             msg.arg1 = 0;
             doneHandler.sendMessage(msg);
         }
 
         @Override
-        public void b() {
+        public void aborted() {
         }
 
     }
@@ -394,29 +396,29 @@ public class fiyatguncelleme  extends AppCompatActivity {
         Thread objThr = new Thread(new Runnable() {
             @Override
             public void run() {
-                ftpClient = new d_2();
-                ftpClient.D(true);
-                if (ftpClient.r()) {
+                ftpClient = new FTPClient();
+                ftpClient.setPassive(true);
+                if (ftpClient.isConnected()) {
                     try {
-                        ftpClient.j(true);
-                    } catch (IOException | d.a.a.m | l e) {
+                        ftpClient.disconnect(true);
+                    } catch (IOException | FTPException | FTPIllegalReplyException e) {
                     }
                 }
 
                 try {
-                    ftpClient.g(serverHost.toString(), Integer.parseInt(serverPort));
-                    if (ftpClient.r()) {
-                        ftpClient.t(ftpUser, ftpPassword);
+                    ftpClient.connect(serverHost.toString(), Integer.parseInt(serverPort));
+                    if (ftpClient.isConnected()) {
+                        ftpClient.login(ftpUser, ftpPassword);
                     }
 
-                    if (ftpClient.q() == true) {
-                        ftpClient.f("/MobilData");
+                    if (ftpClient.isAuthenticated() == true) {
+                        ftpClient.changeDirectory("/MobilData");
                         // This compares by identity. It matches only because the callers pass the
                         // literals "1" and "2", and equal string literals are interned into a
                         // single instance.
                         if (al_sat1=="1") {
-                            ftpClient.l("FiyatGncDataOrj.dbs", new File(appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs"), new TransferListener());
-                            ftpClient.h("/MobilData/FiyatGncDataOrj.dbs");
+                            ftpClient.download("FiyatGncDataOrj.dbs", new File(appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs"), new TransferListener());
+                            ftpClient.deleteFile("/MobilData/FiyatGncDataOrj.dbs");
 
                             Message mesageval = Message.obtain();
                             Bundle b = new Bundle();
@@ -432,10 +434,10 @@ public class fiyatguncelleme  extends AppCompatActivity {
                             // names are deleted and the list is reloaded, so it shows empty until
                             // the next fetch.
                             file1.renameTo(file2);
-                            ftpClient.I(new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs"));
+                            ftpClient.upload(new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs"));
                             file1.delete();
                             file2.delete();
-                            new TransferListener().d();
+                            new TransferListener().completed();
 
                             Message mesageval = Message.obtain();
                             Bundle b = new Bundle();
@@ -445,10 +447,10 @@ public class fiyatguncelleme  extends AppCompatActivity {
                         }
                     }
                 } catch (IOException |
-                        d.a.a.m |
-                        l |
-                        d.a.a.a_2 |
-                        i |
+                        FTPException |
+                        FTPIllegalReplyException |
+                        FTPDataTransferException |
+                        FTPAbortedException |
                         NumberFormatException ex) {
                     // Every caught failure reaches the user through messageHandler, which also
                     // closes the progress dialog.

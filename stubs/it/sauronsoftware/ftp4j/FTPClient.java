@@ -1,8 +1,7 @@
-package d.a.a;
+package it.sauronsoftware.ftp4j;
 
 import org.apache.commons.net.MalformedServerReplyException;
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.CopyStreamAdapter;
 import org.apache.commons.net.io.CopyStreamException;
@@ -15,25 +14,24 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the shrunk FTP client, handing on to commons-net's FTPClient: D passive mode,
- * r connected, j disconnect, g connect, t login, q logged in, f change directory, K and I upload,
- * l download, h delete. A refused command throws m with the server's reply text.
+ * Stand-in for ftp4j's FTPClient (the library is not served), handing on to commons-net's
+ * FTPClient. A refused command throws FTPException with the server's reply text.
  */
-public class d_2 {
+public class FTPClient {
 
-    public final FTPClient client = new FTPClient();
+    public final org.apache.commons.net.ftp.FTPClient client = new org.apache.commons.net.ftp.FTPClient();
     public boolean passive;
     public boolean loggedIn;
 
-    public void D(boolean passive) {
+    public void setPassive(boolean passive) {
         this.passive = passive;
     }
 
-    public boolean r() {
+    public boolean isConnected() {
         return client.isConnected();
     }
 
-    public void j(boolean quit) throws IOException, l, m {
+    public void disconnect(boolean quit) throws IOException, FTPIllegalReplyException, FTPException {
         try {
             if (quit) {
                 client.logout();
@@ -44,41 +42,41 @@ public class d_2 {
         }
     }
 
-    public void g(String host, int port) throws IOException, l, m {
+    public void connect(String host, int port) throws IOException, FTPIllegalReplyException, FTPException {
         try {
             client.connect(host, port);
         } catch (MalformedServerReplyException e) {
-            throw new l(e.getMessage());
+            throw new FTPIllegalReplyException(e.getMessage());
         }
         if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
             String reply = client.getReplyString();
             client.disconnect();
-            throw new m(reply);
+            throw new FTPException(reply);
         }
         if (passive) {
             client.enterLocalPassiveMode();
         }
     }
 
-    public void t(String user, String password) throws IOException, l, m {
+    public void login(String user, String password) throws IOException, FTPIllegalReplyException, FTPException {
         loggedIn = client.login(user, password);
         if (!loggedIn) {
-            throw new m(client.getReplyString());
+            throw new FTPException(client.getReplyString());
         }
         client.setFileType(FTP.BINARY_FILE_TYPE);
     }
 
-    public boolean q() {
+    public boolean isAuthenticated() {
         return loggedIn;
     }
 
-    public void f(String directory) throws IOException, l, m {
+    public void changeDirectory(String directory) throws IOException, FTPIllegalReplyException, FTPException {
         if (!client.changeWorkingDirectory(directory)) {
-            throw new m(client.getReplyString());
+            throw new FTPException(client.getReplyString());
         }
     }
 
-    public void K(File file, j listener) throws IOException, l, m, a_2, i {
+    public void upload(File file, FTPDataTransferListener listener) throws IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
         InputStream in = new FileInputStream(file);
         try {
             start(listener);
@@ -90,11 +88,11 @@ public class d_2 {
         }
     }
 
-    public void I(File file) throws IOException, l, m, a_2, i {
-        K(file, null);
+    public void upload(File file) throws IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
+        upload(file, null);
     }
 
-    public void l(String remoteName, File file, j listener) throws IOException, l, m, a_2, i {
+    public void download(String remoteName, File file, FTPDataTransferListener listener) throws IOException, FTPIllegalReplyException, FTPException, FTPDataTransferException, FTPAbortedException {
         OutputStream out = new FileOutputStream(file);
         try {
             start(listener);
@@ -106,44 +104,44 @@ public class d_2 {
         }
     }
 
-    public void h(String path) throws IOException, l, m {
+    public void deleteFile(String path) throws IOException, FTPIllegalReplyException, FTPException {
         if (!client.deleteFile(path)) {
-            throw new m(client.getReplyString());
+            throw new FTPException(client.getReplyString());
         }
     }
 
-    public void start(final j listener) {
+    public void start(final FTPDataTransferListener listener) {
         client.setCopyStreamListener(listener == null ? null : new CopyStreamAdapter() {
             @Override
             public void bytesTransferred(long total, int bytes, long size) {
-                listener.a(bytes);
+                listener.transferred(bytes);
             }
         });
         if (listener != null) {
-            listener.c();
+            listener.started();
         }
     }
 
     /** Reports the end of a transfer to the listener: completed, or aborted with the reply. */
-    public void transfer(final j listener, boolean done) throws m, i {
+    public void transfer(final FTPDataTransferListener listener, boolean done) throws FTPException, FTPAbortedException {
         if (!done) {
             if (listener != null) {
-                listener.b();
+                listener.aborted();
             }
             if (client.getReplyCode() == FTPReply.TRANSFER_ABORTED) {
-                throw new i(client.getReplyString());
+                throw new FTPAbortedException(client.getReplyString());
             }
-            throw new m(client.getReplyString());
+            throw new FTPException(client.getReplyString());
         }
         if (listener != null) {
-            listener.d();
+            listener.completed();
         }
     }
 
-    public void aborted(j listener, CopyStreamException e) throws a_2 {
+    public void aborted(FTPDataTransferListener listener, CopyStreamException e) throws FTPDataTransferException {
         if (listener != null) {
-            listener.b();
+            listener.aborted();
         }
-        throw new a_2(e.getMessage());
+        throw new FTPDataTransferException(e.getMessage());
     }
 }

@@ -1,12 +1,12 @@
-package c.a.a;
+package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 
 /**
- * Stand-in for the shrunk swipe menu item: g background, l width, i title, k title size,
- * j title colour, h icon.
+ * Stand-in for the swipe menu item: background and icon are drawable resources, the title
+ * colour a colour resource.
  */
-public class d_2 {
+public class SwipeMenuItem {
     public final Context context;
     public int background;
     public int width;
@@ -15,31 +15,31 @@ public class d_2 {
     public int titleColor;
     public int icon;
 
-    public d_2(Context context) {
+    public SwipeMenuItem(Context context) {
         this.context = context;
     }
 
-    public void g(int background) {
+    public void setBackground(int background) {
         this.background = background;
     }
 
-    public void l(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void i(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void k(int titleSize) {
+    public void setTitleSize(int titleSize) {
         this.titleSize = titleSize;
     }
 
-    public void j(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 
-    public void h(int icon) {
+    public void setIcon(int icon) {
         this.icon = icon;
     }
 }
