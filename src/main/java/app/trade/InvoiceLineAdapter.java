@@ -150,7 +150,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    session = SessionState.getInstance();
 	    
 	    //_66_ Fiyat Değisikligi Var
-	    if (session.getSearchText().indexOf("_66_")>=0)
+	    if (session.getUserRights().indexOf("_66_")>=0)
 	    {
 	    	fiyattex_tex.setEnabled(true);
 	    }
@@ -160,7 +160,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    }
 
 	    //_67_ Iskonto Değisikligi Var
-	    if (session.getSearchText().indexOf("_67_")>=0)
+	    if (session.getUserRights().indexOf("_67_")>=0)
 	    {
 	    	indtex_tex.setEnabled(true);
 		    indorntex_tex.setEnabled(true);
@@ -172,7 +172,7 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    }
 	    
 	    //_610_ Stok Hareketleri Degisikligi Var
-	    if (session.getSearchText().indexOf("_610_")>=0)
+	    if (session.getUserRights().indexOf("_610_")>=0)
 	    {
 	    	sthrktbutton_tex.setEnabled(true);
 	    }
@@ -181,8 +181,8 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 	    	sthrktbutton_tex.setEnabled(false);	
 	    }
 	    
-	    // Serial numbers can only be edited when the session barcode value is exactly "true".
-	    if (session.getBarcode().equals("true"))
+	    // Serial numbers can only be edited when the session serialEditable value is exactly "true".
+	    if (session.getSerialEditable().equals("true"))
 	    {
 	    	siranotex_tex.setEnabled(true);
 	    }
@@ -520,8 +520,8 @@ public class InvoiceLineAdapter<OnShareClickedListener> extends ArrayAdapter<Str
 		miktarbutton_tex.setOnClickListener(new View.OnClickListener(){
 			
 			public void onClick(View v) {
-				// the stock code is handed on through the session's phone field
-				session.setPhone(stockCodes.get(position));
+				// the stock code is handed on through the session's selectedStockCode field
+				session.setSelectedStockCode(stockCodes.get(position));
 				
 				// Unlike the other controls, the item id here is the row's serial number, not its
 				// refId; a non-numeric serial throws NumberFormatException.

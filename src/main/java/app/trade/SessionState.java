@@ -1,37 +1,38 @@
 package app.trade;
 
 /**
- * Shared holder for the current selection, paging and search values; getInstance() returns the
- * single static instance. loggedIn and baseUrl are static, so every instance sees the same values.
+ * Shared holder for the session's settings, user and current selection; getInstance() returns
+ * the single static instance. showScanResult and scannedBarcode are static, so every instance
+ * sees the same values.
  */
 public class SessionState {
 	public static final SessionState instance = new SessionState();
 	    
-	   public static Boolean loggedIn= false;
+	   public static Boolean showScanResult= false;
 
 
-	   public String customerCode = "";
+	   public String deviceName = "";
 
-	   public String invoiceNo;
+	   public String appVersion;
 
-	   public String title;
+	   public String updateRequested;
 
-	   public String balance = "";
+	   public String invoiceType = "";
 
-	   public String phone;
+	   public String selectedStockCode;
 
-	   public String taxNo;
+	   public String selectedAccountCode;
 
 	   public String city = "";
 	   
 	   /**
-	    * Paging values are kept as strings: page "1", five rows per page.
+	    * Price column numbers are kept as strings: sale "1", purchase "5" until the settings load.
 	    */
-	   public String pageNumber = "1";
+	   public String salePriceColumn = "1";
 	   
-	   public String pageSize = "5";
+	   public String purchasePriceColumn = "5";
 	   
-	   public String warehouse;
+	   public String selectedInvoiceId;
 	   
 	   
 	   public String date;
@@ -40,25 +41,25 @@ public class SessionState {
 	    * InvoiceLineAdapter looks for markers such as "_66_" in this text to decide which row
 	    * fields can be edited.
 	    */
-	   public String searchText = "";
+	   public String userRights = "";
 	   
-	   public String sortOrder = "";
+	   public String userCode = "";
 	   /**
 	    * Only the exact text "true" enables the serial-number field in invoice rows.
 	    */
-	   public String barcode = "";
-	   public String amount = "";
+	   public String serialEditable = "";
+	   public String baseDir = "";
 	   /**
 	    * Wholesale price column number from the settings (ChzSetting fiyattextoptan).
 	    */
-	   public String unused2 = "";
+	   public String wholesalePriceColumn = "";
 	   /**
-	    * Device name that sent invoice files carry: <sortOrder>_<exportCode>_<id>.dbs.
+	    * Device name that sent invoice files carry: <userCode>_<exportCode>_<id>.dbs.
 	    */
 	   public String exportCode = "";
 
 	  
-	   public static String baseUrl ="";
+	   public static String scannedBarcode ="";
 	  
 	    public static SessionState getInstance() {
 	        return instance;
@@ -77,50 +78,50 @@ public class SessionState {
 	public void setPartyType(String partyType) {
 	}
 
-	public void setCustomerCode(String customerCode) {
-		this.customerCode = customerCode;
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
 	}
 
-	public String getCustomerCode() {
-		return customerCode;
+	public String getDeviceName() {
+		return deviceName;
 	}
 
-	public void setInvoiceNo(String invoiceNo) {
-		this.invoiceNo = invoiceNo;
+	public void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
 	}
 
-	public String getInvoiceNo() {
-		return invoiceNo;
+	public String getAppVersion() {
+		return appVersion;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUpdateRequested(String updateRequested) {
+		this.updateRequested = updateRequested;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getUpdateRequested() {
+		return updateRequested;
 	}
 
-	public void setBalance(String balance) {
-		this.balance = balance;
+	public void setInvoiceType(String invoiceType) {
+		this.invoiceType = invoiceType;
 	}
 
-	public String getBalance() {
-		return balance;
+	public String getInvoiceType() {
+		return invoiceType;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setSelectedStockCode(String selectedStockCode) {
+		this.selectedStockCode = selectedStockCode;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getSelectedStockCode() {
+		return selectedStockCode;
 	}
 
 	
 
-	public void setTaxNo(String taxNo) {
-		this.taxNo = taxNo;
+	public void setSelectedAccountCode(String selectedAccountCode) {
+		this.selectedAccountCode = selectedAccountCode;
 	}
 
 	public String getCity() {
@@ -131,24 +132,24 @@ public class SessionState {
 		this.city = city;
 	}
 
-	public String getTaxNo() {
-		return taxNo;
+	public String getSelectedAccountCode() {
+		return selectedAccountCode;
 	}
 
-	public void setPageNumber(String pageNumber) {
-		this.pageNumber = pageNumber;
+	public void setSalePriceColumn(String salePriceColumn) {
+		this.salePriceColumn = salePriceColumn;
 	}
 
-	public String getPageNumber() {
-		return pageNumber;
+	public String getSalePriceColumn() {
+		return salePriceColumn;
 	}
 
-	public void setPageSize(String pageSize) {
-		this.pageSize = pageSize;
+	public void setPurchasePriceColumn(String purchasePriceColumn) {
+		this.purchasePriceColumn = purchasePriceColumn;
 	}
 
-	public String getPageSize() {
-		return pageSize;
+	public String getPurchasePriceColumn() {
+		return purchasePriceColumn;
 	}
 
 	public void setSearchParams(String searchParams) {
@@ -156,12 +157,12 @@ public class SessionState {
 
 
 
-	public void setWarehouse(String warehouse) {
-		this.warehouse = warehouse;
+	public void setSelectedInvoiceId(String selectedInvoiceId) {
+		this.selectedInvoiceId = selectedInvoiceId;
 	}
 
-	public String getWarehouse() {
-		return warehouse;
+	public String getSelectedInvoiceId() {
+		return selectedInvoiceId;
 	}
 
 	public void setDate(String date) {
@@ -172,48 +173,48 @@ public class SessionState {
 		return date;
 	}
 
-	public void setSearchText(String searchText) {
-		this.searchText = searchText;
+	public void setUserRights(String userRights) {
+		this.userRights = userRights;
 	}
 
-	public String getSearchText() {
-		return searchText;
+	public String getUserRights() {
+		return userRights;
 	}
 
 	public void setSearchType(String searchType) {
 	}
 
 
-	public void setSortOrder(String sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
 	}
 
-	public String getSortOrder() {
-		return sortOrder;
+	public String getUserCode() {
+		return userCode;
 	}
 
-	public void setBarcode(String barcode) {
-		this.barcode = barcode;
+	public void setSerialEditable(String serialEditable) {
+		this.serialEditable = serialEditable;
 	}
 
-	public String getBarcode() {
-		return barcode;
+	public String getSerialEditable() {
+		return serialEditable;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
+	public void setBaseDir(String baseDir) {
+		this.baseDir = baseDir;
 	}
 
-	public String getAmount() {
-		return amount;
+	public String getBaseDir() {
+		return baseDir;
 	}
 	
-	public void setUnused2(String unused2) {
-		this.unused2 = unused2;
+	public void setWholesalePriceColumn(String wholesalePriceColumn) {
+		this.wholesalePriceColumn = wholesalePriceColumn;
 	}
 
-	public String getUnused2() {
-		return unused2;
+	public String getWholesalePriceColumn() {
+		return wholesalePriceColumn;
 	}
 
 	public void setExportCode(String exportCode) {

@@ -125,14 +125,14 @@ public class AyarlarForm extends AppCompatActivity {
 
         File ayardosyasi = null;
         try {
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             ayardosyasi = new File(filepath);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "2--" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         if (!ayardosyasi.exists()) {
-            String filepath = settings.getAmount() + "/EvimMobil";
+            String filepath = settings.getBaseDir() + "/EvimMobil";
             File gpxfile = new File(filepath, "Ayar.ini");
             try {
                 FileWriter gpxwriter = new FileWriter(gpxfile);
@@ -146,7 +146,7 @@ public class AyarlarForm extends AppCompatActivity {
 
         final FTPClient client = new FTPClient();
         try {
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
             deviceNameText.setText(inifile.get("ChzSetting", "name"));
@@ -169,8 +169,8 @@ public class AyarlarForm extends AppCompatActivity {
 
         try {
             if (deviceNameText.getText().length() == 0) {
-                deviceNameText.setText(settings.getCustomerCode());
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                deviceNameText.setText(settings.getDeviceName());
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("ChzSetting", "name", deviceNameText.getText());
@@ -183,7 +183,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (localIpText.getText().length() == 0) {
                 localIpText.setText("192.168.1.151");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("FtpSetting", "localiptex", localIpText.getText());
@@ -195,7 +195,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (webIpText.getText().length() == 0) {
                 webIpText.setText("203.0.113.19");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("FtpSetting", "webiptex", webIpText.getText());
@@ -207,7 +207,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (portText.getText().length() == 0) {
                 portText.setText("54203");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("FtpSetting", "ftpport", portText.getText());
@@ -220,7 +220,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (userText.getText().length() == 0) {
                 userText.setText("YOUR_FTP_USER");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("FtpSetting", "ftpuser", userText.getText());
@@ -232,7 +232,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (passwordText.getText().length() == 0) {
                 passwordText.setText("YOUR_FTP_PASSWORD");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("FtpSetting", "ftppasword", passwordText.getText());
@@ -245,7 +245,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (priceText.getText().length() == 0) {
                 priceText.setText("1");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("ChzSetting", "fiyattex", priceText.getText());
@@ -258,7 +258,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (purchasePriceText.getText().length() == 0) {
                 purchasePriceText.setText("5");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("ChzSetting", "fiyattexalis", purchasePriceText.getText());
@@ -272,7 +272,7 @@ public class AyarlarForm extends AppCompatActivity {
         try {
             if (wholesalePriceText.getText().length() == 0) {
                 wholesalePriceText.setText("2");
-                String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                 File ayar = new File(filepath);
                 Wini inifile = new Wini(ayar);
                 inifile.put("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
@@ -289,12 +289,12 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "name", deviceNameText.getText());
                     inifile.store();
-                    settings.setCustomerCode(deviceNameText.getText().toString());
+                    settings.setDeviceName(deviceNameText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -314,7 +314,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("FtpSetting", "localiptex", localIpText.getText());
@@ -339,7 +339,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("FtpSetting", "webiptex", webIpText.getText());
@@ -364,7 +364,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("FtpSetting", "ftpport", portText.getText());
@@ -389,7 +389,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("FtpSetting", "ftpuser", userText.getText());
@@ -414,7 +414,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("FtpSetting", "ftppasword", passwordText.getText());
@@ -439,12 +439,12 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "fiyattex", priceText.getText());
                     inifile.store();
-                    settings.setPageNumber(priceText.getText().toString());
+                    settings.setSalePriceColumn(priceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -464,12 +464,12 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "fiyattextoptan", wholesalePriceText.getText());
                     inifile.store();
-                    settings.setUnused2(wholesalePriceText.getText().toString());
+                    settings.setWholesalePriceColumn(wholesalePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -490,12 +490,12 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "fiyattexalis", purchasePriceText.getText());
                     inifile.store();
-                    settings.setPageSize(purchasePriceText.getText().toString());
+                    settings.setPurchasePriceColumn(purchasePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -547,12 +547,12 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("DepoSetting", "depo", depospintex_spin.getSelectedItem().toString());
                     inifile.store();
-                    settings.setUnused2(wholesalePriceText.getText().toString());
+                    settings.setWholesalePriceColumn(wholesalePriceText.getText().toString());
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -567,7 +567,7 @@ public class AyarlarForm extends AppCompatActivity {
         final List<String> depolist = new ArrayList<String>();
         try {
             SQLiteDatabase fastdb;
-            fastdb = SQLiteDatabase.openDatabase(settings.getAmount() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+            fastdb = SQLiteDatabase.openDatabase(settings.getBaseDir() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             Cursor rs = fastdb.rawQuery("Select * from depo", null);
             depolist.add("");
             while (rs.moveToNext()) {
@@ -586,7 +586,7 @@ public class AyarlarForm extends AppCompatActivity {
 
         try {
 
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
 
@@ -608,14 +608,14 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     String[] yazicinamemac = Bluetoothspin_spin.getSelectedItem().toString().split(" # ");
                     inifile.put("PrinterSetting", "name", yazicinamemac[0]);
                     inifile.put("PrinterSetting", "yazicimac", yazicinamemac[1]);
                     inifile.store();
-                    settings.setUnused2(wholesalePriceText.getText().toString());
+                    settings.setWholesalePriceColumn(wholesalePriceText.getText().toString());
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -681,7 +681,7 @@ public class AyarlarForm extends AppCompatActivity {
 
         try {
 
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
             final String yazicilanyaziniifadesi = " # ";
@@ -704,7 +704,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("PrinterSetting", "yazicitip", yaztip_spin.getSelectedItem().toString());
@@ -732,7 +732,7 @@ public class AyarlarForm extends AppCompatActivity {
 
         try {
 
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
 
@@ -752,7 +752,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "barkodkeybordcek", barcodeKeyboardBox.isChecked());
@@ -767,7 +767,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "stokkodkeybordcek", stockCodeKeyboardBox.isChecked());
@@ -782,7 +782,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "fatsirecek", fetchInvoiceBox.isChecked());
@@ -797,7 +797,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
-                    String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+                    String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
                     inifile.put("ChzSetting", "fatisaretcicek", invoiceMarkerBox.isChecked());
@@ -841,7 +841,7 @@ public class AyarlarForm extends AppCompatActivity {
         msg.arg1 = (int) 0;
         progressHandler.sendMessage(msg);
         try {
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
             String connecttype = String.valueOf(inifile.get("connecttype", "connecttype"));
@@ -855,7 +855,7 @@ public class AyarlarForm extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            String filepath = settings.getAmount() + "/EvimMobil/Ayar.ini";
+            String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
             File ayar = new File(filepath);
             Wini inifile = new Wini(ayar);
             serverPort = inifile.get("FtpSetting", "ftpport");
@@ -866,7 +866,7 @@ public class AyarlarForm extends AppCompatActivity {
         }
 
         if (!String.valueOf(serverHost).equals("null") && !String.valueOf(serverPort).equals("null") && !String.valueOf(serverUser).equals("null") && !String.valueOf(serverPassword).equals("null")) {
-            File gonderilecekfile = new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json");
+            File gonderilecekfile = new File(settings.getBaseDir() + "/EvimMobil/PrintLabel.Json");
             if (!gonderilecekfile.exists()) {
                 Message mesageval = Message.obtain();
                 Bundle bundle = new Bundle();
@@ -904,9 +904,9 @@ public class AyarlarForm extends AppCompatActivity {
 
                                 String Gununtarihi = String.format("%1$02d", day) + "." + String.format("%1$02d", month + 1) + "." + year
                                         + " " + String.format("%1$02d", saat) + "-" + String.format("%1$02d", dakika);
-                                ftpClient.upload(new File(settings.getAmount() + "/EvimMobil/PrintLabel.Json"), new TransferCallback());
-                                InputStream in = new FileInputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"));
-                                OutputStream out = new FileOutputStream(new File(settings.getAmount(), "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"));
+                                ftpClient.upload(new File(settings.getBaseDir() + "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                InputStream in = new FileInputStream(new File(settings.getBaseDir(), "/EvimMobil/PrintLabel.Json"));
+                                OutputStream out = new FileOutputStream(new File(settings.getBaseDir(), "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"));
 
                                 byte[] buf = new byte[1024];
                                 int len;
@@ -915,7 +915,7 @@ public class AyarlarForm extends AppCompatActivity {
                                 }
                                 in.close();
                                 out.close();
-                                ftpClient.upload(new File(settings.getAmount() + "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"), new TransferCallback());
+                                ftpClient.upload(new File(settings.getBaseDir() + "/EvimMobil/PrintLabel-" + Gununtarihi + ".Json"), new TransferCallback());
                                 Message mesageval = Message.obtain();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("MSG", "Tasarım Gönderildi");
@@ -925,7 +925,7 @@ public class AyarlarForm extends AppCompatActivity {
 
                             if (tip.equals("2")) {
 
-                                ftpClient.download("PrintLabel.Json", new File(settings.getAmount(), "/EvimMobil/PrintLabel.Json"), new TransferCallback());
+                                ftpClient.download("PrintLabel.Json", new File(settings.getBaseDir(), "/EvimMobil/PrintLabel.Json"), new TransferCallback());
                                 Message mesageval = Message.obtain();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("MSG", "Tasarım Geri Yüklendi");

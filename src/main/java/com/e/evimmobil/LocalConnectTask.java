@@ -34,7 +34,7 @@ public class LocalConnectTask implements Runnable {
 
                 if (listener.client.isAuthenticated()) {
                     // The test that reached the server decides which address the other screens use.
-                    Wini ini = new Wini(new java.io.File(listener.form.settings.getAmount() + "/EvimMobil/Ayar.ini"));
+                    Wini ini = new Wini(new java.io.File(listener.form.settings.getBaseDir() + "/EvimMobil/Ayar.ini"));
                     ini.put("connecttype", "connecttype", "1");
                     ini.store();
                     listener.form.progressDialog.dismiss();

@@ -38,7 +38,7 @@ public class Login extends AppCompatActivity {
 
         session = SessionState.getInstance();
         getSupportActionBar().setTitle("Evim Mobil");
-        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + session.getAppVersion());
 
         userCodeText = (EditText) findViewById(R.id.kullanicikodtex);
         passwordText = (EditText) findViewById(R.id.sifretex);
@@ -60,7 +60,7 @@ public class Login extends AppCompatActivity {
         }
         String rights = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(session.getAmount() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READONLY);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(session.getBaseDir() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READONLY);
             Cursor rs = db.rawQuery("Select yetki from kullanici where kod = ? and sifre = ?", new String[]{code, password});
             if (rs.moveToNext()) {
                 rights = String.valueOf(rs.getString(0));
@@ -75,9 +75,9 @@ public class Login extends AppCompatActivity {
             showWarning("Kullanıcı Kodu veya Şifre Hatalı.");
             return;
         }
-        session.setSearchText(rights);
-        session.setSortOrder(code);
-        session.setExportCode(session.getCustomerCode());
+        session.setUserRights(rights);
+        session.setUserCode(code);
+        session.setExportCode(session.getDeviceName());
         startActivity(new Intent(this, anaekran.class));
         finish();
     }

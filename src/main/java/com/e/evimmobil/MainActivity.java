@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Launcher. Sets the session's folder and version, makes EvimMobil and Ayar.ini, loads the kept
  * settings into the session and asks for the missing permissions. When an update is asked for
- * (title "1") or URUN.dbs is missing it downloads the data files from the server's /MobilData,
+ * (updateRequested "1") or URUN.dbs is missing it downloads the data files from the server's /MobilData,
  * then opens Login.
  */
 public class MainActivity extends AppCompatActivity {
@@ -69,14 +69,14 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         session = SessionState.getInstance();
-        session.setAmount(getExternalFilesDir(null).getAbsolutePath());
+        session.setBaseDir(getExternalFilesDir(null).getAbsolutePath());
         try {
-            session.setInvoiceNo(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            session.setAppVersion(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            session.setInvoiceNo("");
+            session.setAppVersion("");
         }
         getSupportActionBar().setTitle("Evim Mobil");
-        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + session.getAppVersion());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Güncelleme");
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
-        File folder = new File(session.getAmount() + "/EvimMobil");
+        File folder = new File(session.getBaseDir() + "/EvimMobil");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
             Wini ini = new Wini(ayar);
             String name = ini.get("ChzSetting", "name");
             // A new device is named after its model until the settings give it a name.
-            session.setCustomerCode(name == null ? Build.MODEL : name);
-            session.setPageNumber(ini.get("ChzSetting", "fiyattex"));
-            session.setPageSize(ini.get("ChzSetting", "fiyattexalis"));
-            session.setUnused2(ini.get("ChzSetting", "fiyattextoptan"));
+            session.setDeviceName(name == null ? Build.MODEL : name);
+            session.setSalePriceColumn(ini.get("ChzSetting", "fiyattex"));
+            session.setPurchasePriceColumn(ini.get("ChzSetting", "fiyattexalis"));
+            session.setWholesalePriceColumn(ini.get("ChzSetting", "fiyattextoptan"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
      * Updates the data when it is asked for or missing, otherwise goes on to Login.
      */
     public void start() {
-        if ("1".equals(session.getTitle()) || !new File(session.getAmount() + "/EvimMobil/URUN.dbs").exists()) {
+        if ("1".equals(session.getUpdateRequested()) || !new File(session.getBaseDir() + "/EvimMobil/URUN.dbs").exists()) {
             updateData();
         } else {
             openLogin();
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void updateData() {
         try {
-            Wini ini = new Wini(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
+            Wini ini = new Wini(new File(session.getBaseDir() + "/EvimMobil/Ayar.ini"));
             String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
             if (connecttype.equals("1")) {
                 serverHost = ini.get("FtpSetting", "localiptex");
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
                     if (ftpClient.isAuthenticated()) {
                         ftpClient.changeDirectory("/MobilData");
                         for (String name : new String[]{"URUN.dbs", "cari.dbs", "new_data.dbs"}) {
-                            ftpClient.download(name, new File(session.getAmount() + "/EvimMobil/" + name), null);
+                            ftpClient.download(name, new File(session.getBaseDir() + "/EvimMobil/" + name), null);
                         }
                         ftpClient.disconnect(true);
                         doneHandler.sendMessage(Message.obtain());
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity {
      * when it is missing.
      */
     public void createInvoiceData() throws IOException {
-        File invoices = new File(session.getAmount() + "/EvimMobil/Fatura_Data.dbs");
+        File invoices = new File(session.getBaseDir() + "/EvimMobil/Fatura_Data.dbs");
         if (invoices.exists()) {
             return;
         }
-        FileInputStream inStream = new FileInputStream(session.getAmount() + "/EvimMobil/new_data.dbs");
+        FileInputStream inStream = new FileInputStream(session.getBaseDir() + "/EvimMobil/new_data.dbs");
         FileOutputStream outStream = new FileOutputStream(invoices);
         FileChannel inChannel = inStream.getChannel();
         inChannel.transferTo(0, inChannel.size(), outStream.getChannel());
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                 showMessage("IOException! \n" + e.getMessage());
                 return;
             }
-            session.setTitle("");
+            session.setUpdateRequested("");
             openLogin();
         }
     };

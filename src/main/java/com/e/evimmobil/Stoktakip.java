@@ -65,7 +65,7 @@ public class Stoktakip extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the barcode reader; its code is searched.
         if (requestCode == 0 && resultCode == RESULT_OK && "readerok".equals(data.getStringExtra("keyName"))) {
-            searchText.setText(SessionState.baseUrl);
+            searchText.setText(SessionState.scannedBarcode);
             loadStocks();
         }
     }
@@ -82,7 +82,7 @@ public class Stoktakip extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Stok Takip");
         settings = SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v" + settings.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + settings.getAppVersion());
 
         stockListView = (ListView) findViewById(R.id.stoktakiplist);
         searchText = (EditText) findViewById(R.id.stoktakiparamatex);
@@ -126,7 +126,7 @@ public class Stoktakip extends AppCompatActivity {
             target.clear();
         }
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getAmount() + "/EvimMobil/URUN.dbs", null, 0);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir() + "/EvimMobil/URUN.dbs", null, 0);
         Cursor rs = database.rawQuery("Select * from kasa " + where + " limit 1000", args);
         while (rs.moveToNext()) {
             for (int c = 0; c < columns.length; c++) {
@@ -139,6 +139,6 @@ public class Stoktakip extends AppCompatActivity {
                 shelfQtyList, shelfPriceList, group1List, group2List, group3List, group4List);
         stockListView.setAdapter(stockAdapter);
         searchText.setText("");
-        SessionState.baseUrl = "";
+        SessionState.scannedBarcode = "";
     }
 }

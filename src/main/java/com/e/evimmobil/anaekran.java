@@ -75,7 +75,7 @@ public class anaekran extends AppCompatActivity {
 ///////////////////////////////////////////////////// TOOLBAR AYARLARI
         getSupportActionBar().setTitle("Evim Mobil");
         globals = SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v" + globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
+        getSupportActionBar().setSubtitle("v" + globals.getAppVersion()); //ALT BAŞLIK OLARAK APP VERISYONU
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
@@ -83,7 +83,7 @@ public class anaekran extends AppCompatActivity {
 
         final Button satisbutton_bttn = (Button) findViewById(R.id.satisbutton);
         // The token may stand anywhere in the rights text: "x_61_" and "_61_" both enable it.
-        if (globals.getSearchText().indexOf("_61_")>=0) {
+        if (globals.getUserRights().indexOf("_61_")>=0) {
             satisbutton_bttn.setEnabled(true);
         }
         else {
@@ -98,14 +98,14 @@ public class anaekran extends AppCompatActivity {
                 // Sales and purchase open the same faturaform screen. The value stored here is "1"
                 // for sales and "2" for purchase, and it is the only thing that differs between
                 // the two buttons.
-                SessionState.getInstance().setBalance(("1"));
+                SessionState.getInstance().setInvoiceType(("1"));
                 Intent EvimEkran = new Intent(anaekran.this, faturaform.class);
                 startActivity(EvimEkran);
             }
         });
 
         final Button alisbutton_bttn = (Button) findViewById(R.id.alisbutton);
-        if (globals.getSearchText().indexOf("_62_")>=0) {
+        if (globals.getUserRights().indexOf("_62_")>=0) {
             alisbutton_bttn.setEnabled(true);
         }
         else {
@@ -116,14 +116,14 @@ public class anaekran extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Purchase marker for the shared faturaform screen; see the sales button.
-                SessionState.getInstance().setBalance(("2"));
+                SessionState.getInstance().setInvoiceType(("2"));
                 Intent EvimEkran = new Intent(anaekran.this, faturaform.class);
                 startActivity(EvimEkran);
             }
         });
 
         final Button stokbutton_bttn = (Button) findViewById(R.id.stokbutton);
-        if (globals.getSearchText().indexOf("_63_")>=0) {
+        if (globals.getUserRights().indexOf("_63_")>=0) {
             stokbutton_bttn.setEnabled(true);
         }
         else {
@@ -139,7 +139,7 @@ public class anaekran extends AppCompatActivity {
         });
 
         final Button caributton_bttn = (Button) findViewById(R.id.caributton);
-        if (globals.getSearchText().indexOf("_64_")>=0) {
+        if (globals.getUserRights().indexOf("_64_")>=0) {
             caributton_bttn.setEnabled(true);
         }
         else {
@@ -155,7 +155,7 @@ public class anaekran extends AppCompatActivity {
         });
 
         final Button ayarbutton_bttn = (Button) findViewById(R.id.ayarbutton);
-        if (globals.getSearchText().indexOf("_65_")>=0) {
+        if (globals.getUserRights().indexOf("_65_")>=0) {
             ayarbutton_bttn.setEnabled(true);
         }
         else {
@@ -170,13 +170,13 @@ public class anaekran extends AppCompatActivity {
             }
         });
 
-        // This button is never disabled. It stores "1" as the title and finishes this screen, so
+        // This button is never disabled. It stores "1" as updateRequested and finishes this screen, so
         // going back from MainActivity does not return here.
         Button gncbutton_bttn = (Button) findViewById(R.id.gncbutton);
         gncbutton_bttn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionState.getInstance().setTitle("1");
+                SessionState.getInstance().setUpdateRequested("1");
                 Intent EvimEkran = new Intent(anaekran.this, MainActivity.class);
                 startActivity(EvimEkran);
                 finish();
@@ -186,7 +186,7 @@ public class anaekran extends AppCompatActivity {
         final Button stoketiketbutton_bttn = (Button) findViewById(R.id.stoketiketbutton);
         // "_611_" is a separate token, not a longer form of "_61_". The string "_611_" does not
         // contain "_61_", so sales and label rights are checked independently.
-        if (globals.getSearchText().indexOf("_611_")>=0) {
+        if (globals.getUserRights().indexOf("_611_")>=0) {
             stoketiketbutton_bttn.setEnabled(true);
         }
         else {
@@ -202,7 +202,7 @@ public class anaekran extends AppCompatActivity {
         });
 
         final Button yoneticifiyatbutton_bttn = (Button) findViewById(R.id.yoneticifiyatbutton);
-        if (globals.getSearchText().indexOf("_612_")>=0) {
+        if (globals.getUserRights().indexOf("_612_")>=0) {
             yoneticifiyatbutton_bttn.setEnabled(true);
         }
         else {
@@ -218,7 +218,7 @@ public class anaekran extends AppCompatActivity {
         });
 
         final Button stoktakipbutton_bttn = (Button) findViewById(R.id.stoktakipbutton);
-        if (globals.getSearchText().indexOf("_613_")>=0) {
+        if (globals.getUserRights().indexOf("_613_")>=0) {
             stoktakipbutton_bttn.setEnabled(true);
         }
         else {
@@ -237,7 +237,7 @@ public class anaekran extends AppCompatActivity {
         try {
             // The settings file lives under the base folder from getAmount(). For example, base
             // "/sdcard" gives "/sdcard/EvimMobil/Ayar.ini".
-            ini = new Wini(new File(globals.getAmount()+"/EvimMobil"+"/Ayar.ini"));
+            ini = new Wini(new File(globals.getBaseDir()+"/EvimMobil"+"/Ayar.ini"));
         } catch (IOException e) {
             e.printStackTrace();
         }

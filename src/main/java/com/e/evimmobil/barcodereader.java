@@ -53,7 +53,7 @@ public class barcodereader extends AppCompatActivity implements ZXingScannerView
         scanner = new ZXingScannerView(this);
         setContentView(scanner);
         // Clears the previous result so a caller never sees a stale code from an earlier scan.
-        SessionState.baseUrl="";
+        SessionState.scannedBarcode="";
     }
 
     @Override
@@ -72,20 +72,20 @@ public class barcodereader extends AppCompatActivity implements ZXingScannerView
         scanner.stopCamera();
         // After any pause this flag is false, so scans take the return-to-caller path unless
         // something sets it again.
-        SessionState.loggedIn = false;
+        SessionState.showScanResult = false;
     }
 
     public void handleResult(Result rawResult) {
-        if (SessionState.loggedIn){
+        if (SessionState.showScanResult){
             scanner.resumeCameraPreview(this);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage("Barkod= " + rawResult.getText() + "\nFormat = " + rawResult.getBarcodeFormat().toString())
                     .show();
         } else {
-            // A non-empty code is handed back through SessionState.baseUrl with RESULT_OK and
+            // A non-empty code is handed back through SessionState.scannedBarcode with RESULT_OK and
             // keyName "readerok". An empty code keeps the screen open.
             if (!rawResult.getText().equals("")){
-                SessionState.baseUrl = rawResult.getText();
+                SessionState.scannedBarcode = rawResult.getText();
                 Intent intent = new Intent();
                 intent.putExtra("keyName","readerok");
                 setResult(Activity.RESULT_OK,intent);

@@ -81,7 +81,7 @@ public class carikartform extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Cari Kartları");
         globals = SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v"+globals.getInvoiceNo()); //ALT BAŞLIK OLARAK APP VERISYONU
+        getSupportActionBar().setSubtitle("v"+globals.getAppVersion()); //ALT BAŞLIK OLARAK APP VERISYONU
 
         ////////////////////////////////////////////////////////// LİST VIEW
         cariList = (SwipeMenuListView) findViewById(R.id.carilist);
@@ -124,7 +124,7 @@ public class carikartform extends AppCompatActivity {
                 // same account in each. kodList.get(position) depends on that.
                 selectedKod = kodList.get(position);
                 final SessionState EvimGenelClass = SessionState.getInstance();
-                EvimGenelClass.setTaxNo(selectedKod);
+                EvimGenelClass.setSelectedAccountCode(selectedKod);
                 // Only one menu item is created (index 0, "Extre"), so index 0 is the only case.
                 switch (index) {
                     case 0:
@@ -140,7 +140,7 @@ public class carikartform extends AppCompatActivity {
         // Clears any previous selection before the list loads, so a caller gets an empty value
         // unless a row is picked.
         globals = SessionState.getInstance();
-        globals.setTaxNo("");
+        globals.setSelectedAccountCode("");
         // searchField and globals must be assigned before this call, since loadCariler reads both.
         loadCariler();
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -175,7 +175,7 @@ public class carikartform extends AppCompatActivity {
 
         // Flag 0 is SQLiteDatabase.OPEN_READWRITE. The file path is
         // getAmount()+"/EvimMobil/cari.dbs".
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getAmount()+"/EvimMobil"+"/cari.dbs",null,0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/cari.dbs",null,0);
         // At most 1000 rows are loaded. When aramasql is empty, the query lists all rows up to
         // that cap.
         Cursor rs = db.rawQuery("Select * from cari " + aramasql + " limit 1000", aramaargs);
@@ -203,7 +203,7 @@ public class carikartform extends AppCompatActivity {
     public void onDeleteSelected(){
         String extre = "Bakiye: " + bakiyeList.get(kodList.indexOf(selectedKod));
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getAmount()+"/EvimMobil"+"/Fatura_Data.dbs",null,0);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/Fatura_Data.dbs",null,0);
             Cursor rs = db.rawQuery("Select * from fatfis where carikod = ? order by id", new String[]{selectedKod});
             while(rs.moveToNext()) {
                 extre = extre + "\n" + rs.getString(rs.getColumnIndex("tarih")) + "  " + rs.getString(rs.getColumnIndex("fatno"))
@@ -229,7 +229,7 @@ public class carikartform extends AppCompatActivity {
         selectedKod = MyButton.getTag().toString();
 
         final SessionState EvimGenelClass = SessionState.getInstance();
-        EvimGenelClass.setTaxNo(selectedKod);
+        EvimGenelClass.setSelectedAccountCode(selectedKod);
         Intent intent = new Intent();
         intent.putExtra("keyName","cari");
         setResult(Activity.RESULT_OK,intent);

@@ -177,7 +177,7 @@ public class faturaform extends AppCompatActivity {
 
         getSupportActionBar().setTitle("Fatura");
         sessionState=SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v"+sessionState.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v"+sessionState.getAppVersion());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
@@ -238,14 +238,14 @@ public class faturaform extends AppCompatActivity {
         try {
             // String.valueOf turns a missing setting into "null", and replace then strips every
             // "null" substring, so a missing value ends up as "".
-            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
-            sessionState.setBarcode((String.valueOf(ini.get("ChzSetting", "fatsirecek")).replace("null", "")));
+            ini = new Wini(new File(sessionState.getBaseDir() + "/EvimMobil/Ayar.ini"));
+            sessionState.setSerialEditable((String.valueOf(ini.get("ChzSetting", "fatsirecek")).replace("null", "")));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Alış satış durumu
-        type=String.valueOf(sessionState.getBalance());
+        type=String.valueOf(sessionState.getInvoiceType());
         if(type!="null") {
             if (type.equals("1")) {
                 //Satış
@@ -276,7 +276,7 @@ public class faturaform extends AppCompatActivity {
         Wini ini1 = null;
 
         try {
-            ini1 = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini1 = new Wini(new File(sessionState.getBaseDir() + "/EvimMobil/Ayar.ini"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -387,14 +387,14 @@ public class faturaform extends AppCompatActivity {
             vatIncluded.clear();
 
             Cursor rs = null;
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             // Mode 0 shows status 0 and 1, and mode 1 shows only status 2, the hidden records.
             // Both queries filter on the same type value read in onCreate.
             if (listMode == 0)
-                rs = db.rawQuery("Select * from fatfis where drm in(0,1) and tur = '" + sessionState.getBalance() + "' order by id desc", null);
+                rs = db.rawQuery("Select * from fatfis where drm in(0,1) and tur = '" + sessionState.getInvoiceType() + "' order by id desc", null);
 
             if (listMode == 1)
-                rs = db.rawQuery("Select * from fatfis where drm in(2) and tur = '" + sessionState.getBalance() + "' order by id desc", null);
+                rs = db.rawQuery("Select * from fatfis where drm in(2) and tur = '" + sessionState.getInvoiceType() + "' order by id desc", null);
 
             // Every row appends to all eleven lists in the same order, so one index names the same
             // invoice in each list. The adapter and ids.get(position) rely on this, so a column
@@ -440,7 +440,7 @@ public class faturaform extends AppCompatActivity {
     //YENI KAYIT
     public void openNewInvoice() {
         // Yeni fatura açma işlemi
-        sessionState.setWarehouse(""); // Seçili faturayı sıfırla
+        sessionState.setSelectedInvoiceId(""); // Seçili faturayı sıfırla
         // This uses the same request code 0 as editInvoice, so onActivityResult reloads the list
         // after the form closes.
         Intent faturakayitformEkran = new Intent(this, faturakayitform.class);
@@ -469,7 +469,7 @@ public class faturaform extends AppCompatActivity {
             // The default "0" is used when the query returns no row. If several rows match, the
             // last one's status wins.
             String durum = "0";
-            SQLiteDatabase db0 = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase db0 = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             Cursor rs = db0.rawQuery("Select * from fatfis where id = '" + selectedId + "'", null);
             while (rs.moveToNext()) {
                 durum = rs.getString(rs.getColumnIndex("drm"));
@@ -520,7 +520,7 @@ public class faturaform extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+                    SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
                     // Detail lines are tied to the header through fatref = id, so deleting both
                     // keeps orphan lines out of fatdetay. The header goes first.
                     db.execSQL("delete from fatfis where id = '" + selectedId + "'");
@@ -571,7 +571,7 @@ public class faturaform extends AppCompatActivity {
                 return;
             }
             // Seçili fatura ile düzenleme ekranını aç
-            sessionState.setWarehouse(selectedInvoice);
+            sessionState.setSelectedInvoiceId(selectedInvoice);
             Intent faturakayitformEkran = new Intent(this, faturakayitform.class);
             startActivityForResult(faturakayitformEkran,0);
         } catch (Exception e) {
@@ -593,8 +593,8 @@ public class faturaform extends AppCompatActivity {
             // sortOrder_exportCode_id.dbs, for example "3" + "_" + "A" + "_" + "17" + ".dbs" gives
             // "3_A_17.dbs". prepareAndSend and sendFile rebuild the same name, so all three places
             // must stay identical.
-            FileInputStream inStream = new FileInputStream(sessionState.getAmount() + "/EvimMobil/new_data.dbs");
-            FileOutputStream outStream = new FileOutputStream(sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
+            FileInputStream inStream = new FileInputStream(sessionState.getBaseDir() + "/EvimMobil/new_data.dbs");
+            FileOutputStream outStream = new FileOutputStream(sessionState.getBaseDir() + "/EvimMobil/" + sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
@@ -638,7 +638,7 @@ public class faturaform extends AppCompatActivity {
             builder.setCancelable(false);
             builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+                    SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
                     ContentValues values = new ContentValues();
                     // Mode 0 hides the invoice by writing status 2. Mode 1 shows it again by
                     // writing status 0.
@@ -693,7 +693,7 @@ public class faturaform extends AppCompatActivity {
 
 
             String durum = "0";
-            SQLiteDatabase db0 = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase db0 = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             Cursor rs = db0.rawQuery("Select * from fatfis where id = '" + selectedId + "'", null);
             while (rs.moveToNext()) {
                 durum = rs.getString(rs.getColumnIndex("drm"));
@@ -748,13 +748,13 @@ public class faturaform extends AppCompatActivity {
     public void prepareAndSend() {
         exportDatabase();
         // A copy that failed has been reported by exportDatabase; there is no file to fill.
-        String exportPath = sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs";
+        String exportPath = sessionState.getBaseDir() + "/EvimMobil/" + sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs";
         if (!new File(exportPath).exists()) {
             return;
         }
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(exportPath, null, SQLiteDatabase.OPEN_READWRITE);
-        SQLiteDatabase db2 = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+        SQLiteDatabase db2 = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
 
         ContentValues values = null;
 
@@ -1016,7 +1016,7 @@ public class faturaform extends AppCompatActivity {
 
         Wini ini = null;
         try {
-            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(sessionState.getBaseDir() + "/EvimMobil/Ayar.ini"));
             // connecttype 1 selects the local host key and 2 selects the web host key. Any other
             // value, or none, leaves ftpHost as it was, which is "" at first.
             String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
@@ -1031,7 +1031,7 @@ public class faturaform extends AppCompatActivity {
         }
 
         try {
-            ini = new Wini(new File(sessionState.getAmount() + "/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(sessionState.getBaseDir() + "/EvimMobil/Ayar.ini"));
            // The port read here replaces the "54001" default for this and later sends.
            ftpPort = ini.get("FtpSetting", "ftpport");
             ftpUser = ini.get("FtpSetting", "ftpuser");
@@ -1063,7 +1063,7 @@ public class faturaform extends AppCompatActivity {
             return;
         }
 
-        final File file1 = new File(sessionState.getAmount() + "/EvimMobil/" + sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
+        final File file1 = new File(sessionState.getBaseDir() + "/EvimMobil/" + sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
         // The file is produced by prepareAndSend. If it is missing, the send stops before any
         // network work.
         if (!file1.exists()) {
@@ -1103,7 +1103,7 @@ public class faturaform extends AppCompatActivity {
                         ftpClient.changeDirectory("/MobilData");
                         // The file name is rebuilt from selectedId inside the thread, so
                         // selectedId must still name the invoice that prepareAndSend exported.
-                        ftpClient.upload(new File(sessionState.getAmount() + "/EvimMobil/" +  sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs"), new TransferListener());
+                        ftpClient.upload(new File(sessionState.getBaseDir() + "/EvimMobil/" +  sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs"), new TransferListener());
 
                         // The success message and the status update run only on the branch where
                         // the upload call returned normally.
@@ -1115,7 +1115,7 @@ public class faturaform extends AppCompatActivity {
 
                         // Writing status 1 is what makes confirmDelete refuse deletion and
                         // sendInvoice ask before resending.
-                        SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+                        SQLiteDatabase db = SQLiteDatabase.openDatabase(sessionState.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
                         ContentValues values = new ContentValues();
                         values.put("drm", "1");
                         db.update("fatfis", values, "id=" + selectedId, null);
@@ -1124,9 +1124,9 @@ public class faturaform extends AppCompatActivity {
                         // The exported file and its SQLite rollback journal, named with a
                         // "-journal" suffix, are removed only after a successful send. A failed
                         // send leaves them in place.
-                        File file1 = new File(sessionState.getAmount() + "/EvimMobil/" +  sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
+                        File file1 = new File(sessionState.getBaseDir() + "/EvimMobil/" +  sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs");
                         if (file1.exists()) file1.delete();
-                        file1 = new File(sessionState.getAmount() + "/EvimMobil/" +  sessionState.getSortOrder() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs-journal");
+                        file1 = new File(sessionState.getBaseDir() + "/EvimMobil/" +  sessionState.getUserCode() + "_" + sessionState.getExportCode() + "_" + selectedId + ".dbs-journal");
                         if (file1.exists()) file1.delete();
 
 

@@ -39,8 +39,8 @@ import java.util.Locale;
 
 /**
  * Entry screen of one sales ("1") or purchase ("2") invoice in Fatura_Data.dbs. A new invoice
- * starts when SessionState warehouse is "", otherwise the warehouse holds the id of the invoice
- * to edit. Lines come from the barcode field, the stock-code field, the camera or the stock list;
+ * starts when SessionState selectedInvoiceId is "", otherwise it holds the id of the invoice to
+ * edit. Lines come from the barcode field, the stock-code field, the camera or the stock list;
  * every change of a line is saved at once and the header totals are computed again.
  */
 public class faturakayitform extends AppCompatActivity {
@@ -115,13 +115,13 @@ public class faturakayitform extends AppCompatActivity {
         }
         String value = String.valueOf(data.getStringExtra("keyName"));
         if (requestCode == 1 && value.equals("cari")) {
-            setCustomer(session.getTaxNo());
+            setCustomer(session.getSelectedAccountCode());
         }
         if (requestCode == 2 && value.equals("readerok")) {
-            addItem("barkod", SessionState.baseUrl);
+            addItem("barkod", SessionState.scannedBarcode);
         }
         if (requestCode == 3 && value.equals("stok")) {
-            addItem("stkod", session.getPhone());
+            addItem("stkod", session.getSelectedStockCode());
         }
     }
 
@@ -135,11 +135,11 @@ public class faturakayitform extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         session = SessionState.getInstance();
-        type = String.valueOf(session.getBalance());
+        type = String.valueOf(session.getInvoiceType());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(type.equals("2") ? "Fatura Kayıt(Satınalma)" : "Fatura Kayıt(Satış)");
-        getSupportActionBar().setSubtitle("v" + session.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + session.getAppVersion());
 
         customerText = (TextView) findViewById(R.id.cariunvantex);
         invoiceNoText = (EditText) findViewById(R.id.fatnotex);
@@ -153,7 +153,7 @@ public class faturakayitform extends AppCompatActivity {
         lineList = (ListView) findViewById(R.id.fatsatirlist);
 
         try {
-            Wini ini = new Wini(new File(session.getAmount() + "/EvimMobil/Ayar.ini"));
+            Wini ini = new Wini(new File(session.getBaseDir() + "/EvimMobil/Ayar.ini"));
             barcodeField.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "barkodkeybordcek")));
             barcodeEditText.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "stokkodkeybordcek")));
         } catch (IOException e) {
@@ -164,7 +164,7 @@ public class faturakayitform extends AppCompatActivity {
         date = new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(now);
         time = new SimpleDateFormat("HH:mm", Locale.US).format(now);
         discountRateText.setText("0");
-        invoiceId = String.valueOf(session.getWarehouse()).replace("null", "");
+        invoiceId = String.valueOf(session.getSelectedInvoiceId()).replace("null", "");
         if (!invoiceId.equals("")) {
             loadHeader();
         }
@@ -249,7 +249,7 @@ public class faturakayitform extends AppCompatActivity {
     }
 
     public SQLiteDatabase openInvoices() {
-        return SQLiteDatabase.openDatabase(session.getAmount() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
+        return SQLiteDatabase.openDatabase(session.getBaseDir() + "/EvimMobil/Fatura_Data.dbs", null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public void loadHeader() {
@@ -299,7 +299,7 @@ public class faturakayitform extends AppCompatActivity {
     public void setCustomer(String code) {
         customerCode = String.valueOf(code);
         customerTitle = "";
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(session.getAmount() + "/EvimMobil/cari.dbs", null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(session.getBaseDir() + "/EvimMobil/cari.dbs", null, SQLiteDatabase.OPEN_READONLY);
         Cursor rs = db.rawQuery("Select unvan from cari where kod = ?", new String[]{customerCode});
         if (rs.moveToNext()) {
             customerTitle = String.valueOf(rs.getString(0)).toUpperCase();
@@ -321,7 +321,7 @@ public class faturakayitform extends AppCompatActivity {
         if (code == null || code.equals("")) {
             return;
         }
-        SQLiteDatabase stock = SQLiteDatabase.openDatabase(session.getAmount() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase stock = SQLiteDatabase.openDatabase(session.getBaseDir() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READONLY);
         Cursor rs = stock.rawQuery("Select * from kasa where " + column + " = ?", new String[]{code.toUpperCase()});
         if (!rs.moveToNext()) {
             rs.close();
@@ -339,9 +339,9 @@ public class faturakayitform extends AppCompatActivity {
         }
         String priceColumn = "brfiyat";
         if (type.equals("1")) {
-            priceColumn = session.getPageNumber() != null ? "fiyat" + session.getPageNumber() : "brfiyat";
+            priceColumn = session.getSalePriceColumn() != null ? "fiyat" + session.getSalePriceColumn() : "brfiyat";
         } else if (type.equals("2")) {
-            priceColumn = session.getPageSize() != null ? "fiyat" + session.getPageSize() : "brfiyatal";
+            priceColumn = session.getPurchasePriceColumn() != null ? "fiyat" + session.getPurchasePriceColumn() : "brfiyatal";
         }
         ContentValues line = new ContentValues();
         line.put("barkod", text(rs, "barkod"));
@@ -496,7 +496,7 @@ public class faturakayitform extends AppCompatActivity {
                 header.put(total, format(0));
             }
             invoiceId = String.valueOf(db.insert("fatfis", null, header));
-            session.setWarehouse(invoiceId);
+            session.setSelectedInvoiceId(invoiceId);
         } else {
             db.update("fatfis", header, "id = ?", new String[]{invoiceId});
         }

@@ -42,7 +42,7 @@ import java.util.Objects;
 
 /**
  * Price update screen. It lists the rows of table fiyat in FiyatGncDataOrj.dbs under
- * appInfo.getAmount()/EvimMobil, saves edits to that file row by row, and fetches or sends the
+ * appInfo.getBaseDir()/EvimMobil, saves edits to that file row by row, and fetches or sends the
  * whole file from the options menu.
  */
 public class fiyatguncelleme  extends AppCompatActivity {
@@ -128,7 +128,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         getSupportActionBar().setTitle("Fiyat Güncelleme");
         appInfo=SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v" + appInfo.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + appInfo.getAppVersion());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
@@ -182,7 +182,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
         fathartmiktarList.clear();
         fathapfiyatList.clear();
 
-        File file = new File(this.appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs");
+        File file = new File(this.appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs");
         // With no local file, the view is bound to the lists just cleared, so an empty list is
         // shown instead of stale rows.
         if (!file.exists()) {
@@ -191,7 +191,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
             return;
         }
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(this.appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
             // Ordering by FATREF keeps the lines of one invoice next to each other.
             Cursor rs_faturadet = database.rawQuery("Select * from fiyat order by FATREF asc", null);
             while (rs_faturadet.moveToNext()) {
@@ -231,7 +231,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
 
         // Flag 0 is SQLiteDatabase.OPEN_READWRITE, which the update needs. The database is opened
         // and closed for each edit.
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getAmount() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("fiyat" ,fiyattex_tex.getText().toString());
         // The row is matched on the REF and FATREF pair taken from the same list index as the
@@ -245,7 +245,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateBuyPrice(View view, int pos) {
         EditText alisfiyattex_tex = (EditText) view.findViewById(R.id.alisfiyattex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getAmount() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("alfiyat" ,alisfiyattex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -257,7 +257,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateInvoicePrice(View view, int pos) {
         EditText faturafiyatitex_tex = (EditText) view.findViewById(R.id.faturafiyatitex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getAmount() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("FATHARFIYAT" ,faturafiyatitex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -269,7 +269,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateSellPrice(View view, int pos) {
         EditText satisfiyattex_tex = (EditText) view.findViewById(R.id.satisfiyattex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getAmount() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("satfiyat" ,satisfiyattex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -365,7 +365,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
         showHandler.sendMessage(msg);
 
         try {
-            String path = this.appInfo.getAmount()+"/EvimMobil/Ayar.ini";
+            String path = this.appInfo.getBaseDir()+"/EvimMobil/Ayar.ini";
             Wini ini = new Wini(new File(path));
 
             String connecttype = String.valueOf(ini.get("connecttype", "connecttype"));
@@ -382,7 +382,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
             ioe.printStackTrace();
         }
         try {
-            String path = this.appInfo.getAmount()+"/EvimMobil/Ayar.ini";
+            String path = this.appInfo.getBaseDir()+"/EvimMobil/Ayar.ini";
             Wini ini = new Wini(new File(path));
             serverPort = ini.get("FtpSetting", "ftpport");
             ftpUser = ini.get("FtpSetting", "ftpuser");
@@ -417,7 +417,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
                         // literals "1" and "2", and equal string literals are interned into a
                         // single instance.
                         if (al_sat1=="1") {
-                            ftpClient.download("FiyatGncDataOrj.dbs", new File(appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs"), new TransferListener());
+                            ftpClient.download("FiyatGncDataOrj.dbs", new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs"), new TransferListener());
                             ftpClient.deleteFile("/MobilData/FiyatGncDataOrj.dbs");
 
                             Message mesageval = Message.obtain();
@@ -427,14 +427,14 @@ public class fiyatguncelleme  extends AppCompatActivity {
                             messageHandler.sendMessage(mesageval);
                         }
                         if (al_sat1=="2") {
-                            File file1 = new File(appInfo.getAmount()+"/EvimMobil/FiyatGncDataOrj.dbs");
-                            File file2 = new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs");
+                            File file1 = new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs");
+                            File file2 = new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncData.dbs");
 
                             // The file is uploaded as FiyatGncData.dbs. Afterwards both local
                             // names are deleted and the list is reloaded, so it shows empty until
                             // the next fetch.
                             file1.renameTo(file2);
-                            ftpClient.upload(new File(appInfo.getAmount()+"/EvimMobil/FiyatGncData.dbs"));
+                            ftpClient.upload(new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncData.dbs"));
                             file1.delete();
                             file2.delete();
                             new TransferListener().completed();

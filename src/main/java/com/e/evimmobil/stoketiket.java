@@ -134,7 +134,7 @@ public class stoketiket extends AppCompatActivity {
         super.onResume();
         Wini ini;
         try {
-            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             printerType = ini.get("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class stoketiket extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Sipariş Sistemi");
         session = SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v"+String.valueOf(session.getInvoiceNo()));
+        getSupportActionBar().setSubtitle("v"+String.valueOf(session.getAppVersion()));
         getSupportActionBar().show();
 
         webView = (WebView) findViewById(R.id.web1);
@@ -211,7 +211,7 @@ public class stoketiket extends AppCompatActivity {
 
         Wini ini;
         try {
-            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             String connecttype = ini.get("connecttype", "connecttype") ;
             // connecttype "1" picks the local address and "2" the web address. Any other value
             // leaves webAddress empty, and no page loads.
@@ -230,7 +230,7 @@ public class stoketiket extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             printerType = ini.get("PrinterSetting", "yazicitip") ;
         } catch (IOException e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public class stoketiket extends AppCompatActivity {
 
         Wini ini = null;
         try {
-            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             GetPrinter = ini.get("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();
@@ -503,7 +503,7 @@ public class stoketiket extends AppCompatActivity {
 
         Toast.makeText(getApplicationContext(), String.valueOf(stokaciklama),Toast.LENGTH_SHORT).show();
         try {
-            Wini ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            Wini ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             GetPrintermac = ini.get("PrinterSetting", "yazicimac");
         } catch (IOException e) {
             e.printStackTrace();
@@ -599,7 +599,7 @@ public class stoketiket extends AppCompatActivity {
         String PrintLineMainJsonRead="";
         try {
             // This read and the Ayar.ini read below use the app's external files directory, not
-            // the session.getAmount() base used elsewhere in this class.
+            // the session.getBaseDir() base used elsewhere in this class.
             String baseDir =  getExternalFilesDir(null).getAbsolutePath();
             File ayarfile = new File (baseDir, "/EvimMobil/PrintLabel.Json");
             FileInputStream fileInputStream = null;
@@ -1297,7 +1297,7 @@ public class stoketiket extends AppCompatActivity {
         String GetPrinter = "";
         Wini ini = null;
         try {
-            ini = new Wini(new File(session.getAmount()+"/EvimMobil/Ayar.ini"));
+            ini = new Wini(new File(session.getBaseDir()+"/EvimMobil/Ayar.ini"));
             GetPrinter = ini.get("PrinterSetting", "name") ;
             if ("".equals(GetPrinter))
             { Toast.makeText(getApplicationContext(), "Ayarlardan Bluetooth Yazıcı Seçiniz",Toast.LENGTH_SHORT).show();

@@ -78,11 +78,11 @@ public class stokkartform  extends AppCompatActivity {
                 if (resultCode==RESULT_OK)
                 {
                     // Request code 0 is the barcode reader started below. On "readerok", the
-                    // scanned value is read from SessionState.baseUrl and used as the search term.
+                    // scanned value is read from SessionState.scannedBarcode and used as the search term.
                     String value=data.getStringExtra("keyName");
                     if (value.equals("readerok")){
                         searchText = (EditText)findViewById(R.id.stokaramatex);
-                        searchText.setText(SessionState.baseUrl);
+                        searchText.setText(SessionState.scannedBarcode);
                         loadStocks();
                     }
                 }
@@ -101,14 +101,14 @@ public class stokkartform  extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Ürünler");
         settings=SessionState.getInstance();
-        getSupportActionBar().setSubtitle("v" + settings.getInvoiceNo());
+        getSupportActionBar().setSubtitle("v" + settings.getAppVersion());
 
         stockListView = (ListView)findViewById(R.id.stoklist);
         searchText = (EditText) findViewById(R.id.stokaramatex);
 
         settings = SessionState.getInstance();
         // Cleared on open, so leaving without a selection returns no earlier stock code.
-        settings.setPhone("");
+        settings.setSelectedStockCode("");
         this.loadStocks();
 
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -167,7 +167,7 @@ public class stokkartform  extends AppCompatActivity {
         secondUnitFactorList.clear();
         secondUnitDivisorList.clear();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getAmount()+"/EvimMobil/URUN.dbs",null,0);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir()+"/EvimMobil/URUN.dbs",null,0);
         Cursor rskasa = database.rawQuery("Select * from kasa " + aramasql +" limit 1000",aramaargs);
 
         // A NULL text column is listed as "".
@@ -175,22 +175,22 @@ public class stokkartform  extends AppCompatActivity {
             stockCodeList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("stkod")), "").toUpperCase());
             descriptionList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("cinsi")), "").toUpperCase());
             barcodeList.add(Objects.toString(rskasa.getString(rskasa.getColumnIndex("barkod")), "").toUpperCase());
-            // Picks the price column. With balance "1" it uses "fiyat" + getPageNumber(), or
-            // brfiyat when that is null. With "2" it uses "fiyat" + getPageSize(), or brfiyatal
-            // when that is null. Anything else uses brfiyat. For example, page number "3" reads
+            // Picks the price column. With invoice type "1" it uses "fiyat" + getSalePriceColumn(),
+            // or brfiyat when that is null. With "2" it uses "fiyat" + getPurchasePriceColumn(), or
+            // brfiyatal when that is null. Anything else uses brfiyat. For example, column "3" reads
             // column fiyat3.
-            if (!"".equals(settings.getBalance())) {
-                if ("1".equals(settings.getBalance())) {
-                    if (settings.getPageNumber()!=null){
-                        priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getPageNumber())));
+            if (!"".equals(settings.getInvoiceType())) {
+                if ("1".equals(settings.getInvoiceType())) {
+                    if (settings.getSalePriceColumn()!=null){
+                        priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getSalePriceColumn())));
                     }
                     else {
                         priceList.add(rskasa.getString(rskasa.getColumnIndex("brfiyat")));
                     }
                 }
-                else if ("2".equals(settings.getBalance())) {
-                    if (settings.getPageSize()!=null) {
-                        priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getPageSize())));
+                else if ("2".equals(settings.getInvoiceType())) {
+                    if (settings.getPurchasePriceColumn()!=null) {
+                        priceList.add(rskasa.getString(rskasa.getColumnIndex("fiyat" + settings.getPurchasePriceColumn())));
                     }
                     else {
                         priceList.add(rskasa.getString(rskasa.getColumnIndex("brfiyatal")));
@@ -220,12 +220,12 @@ public class stokkartform  extends AppCompatActivity {
         database.close();
         stockAdapter = new StokListAdapter((this), stockCodeList, descriptionList, barcodeList, priceList, unitList, taxRateList, secondUnitList, secondUnitFactorList, secondUnitDivisorList);
         stockListView.setAdapter(stockAdapter);
-        // Clears the box and baseUrl after each load, so a consumed scan value is not reused by
+        // Clears the box and scannedBarcode after each load, so a consumed scan value is not reused by
         // the next search.
         searchText.setText("");
         searchText.clearFocus();
 
-        SessionState.baseUrl="";
+        SessionState.scannedBarcode="";
 
         // "input_method" is Context.INPUT_METHOD_SERVICE. toggleSoftInput flips the keyboard, so
         // it shows or hides depending on its current state.
@@ -242,7 +242,7 @@ public class stokkartform  extends AppCompatActivity {
         selectedStockCode = bt.getTag().toString();
 
         SessionState EvimGenelClass= SessionState.getInstance();
-        EvimGenelClass.setPhone(selectedStockCode);
+        EvimGenelClass.setSelectedStockCode(selectedStockCode);
 
         Intent ıntent = new Intent();
         ıntent.putExtra("keyName","stok");

@@ -35,21 +35,21 @@ public abstract class AppTest {
     public void resetSession() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SessionState session = SessionState.getInstance();
-        session.setAmount(context.getExternalFilesDir(null).getAbsolutePath());
-        session.setInvoiceNo("1.0");
-        session.setTitle(null);
-        session.setBalance("");
-        session.setSearchText("");
-        session.setSortOrder("");
+        session.setBaseDir(context.getExternalFilesDir(null).getAbsolutePath());
+        session.setAppVersion("1.0");
+        session.setUpdateRequested(null);
+        session.setInvoiceType("");
+        session.setUserRights("");
+        session.setUserCode("");
         session.setExportCode("");
-        session.setCustomerCode("");
-        session.setPageNumber("1");
-        session.setPageSize("5");
-        session.setUnused2("2");
-        session.setWarehouse(null);
+        session.setDeviceName("");
+        session.setSalePriceColumn("1");
+        session.setPurchasePriceColumn("5");
+        session.setWholesalePriceColumn("2");
+        session.setSelectedInvoiceId(null);
         session.setDate("");
-        SessionState.baseUrl = "";
-        folder = new File(session.getAmount(), "EvimMobil");
+        SessionState.scannedBarcode = "";
+        folder = new File(session.getBaseDir(), "EvimMobil");
         folder.mkdirs();
         ayar = new File(folder, "Ayar.ini");
     }

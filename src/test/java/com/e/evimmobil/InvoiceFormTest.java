@@ -48,7 +48,7 @@ public class InvoiceFormTest extends AppTest {
         Wini ini = new Wini(t.ayar);
         ini.put("DepoSetting", "depo", "MERKEZ");
         ini.store();
-        SessionState.getInstance().setBalance("1");
+        SessionState.getInstance().setInvoiceType("1");
         SessionState.getInstance().setDate("MERKEZ");
     }
 
@@ -67,7 +67,7 @@ public class InvoiceFormTest extends AppTest {
     }
 
     faturakayitform open(String warehouse) {
-        SessionState.getInstance().setWarehouse(warehouse);
+        SessionState.getInstance().setSelectedInvoiceId(warehouse);
         return Robolectric.buildActivity(faturakayitform.class).setup().get();
     }
 
@@ -156,11 +156,11 @@ public class InvoiceFormTest extends AppTest {
     @Test
     public void savedInvoiceReopensForEditing() {
         faturakayitform form = open("");
-        SessionState.getInstance().setTaxNo("C002");
+        SessionState.getInstance().setSelectedAccountCode("C002");
         tap(form.findViewById(R.id.carisecbutton));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("keyName", "cari"));
         form.invoiceNoText.setText("A-7");
-        SessionState.baseUrl = "8690000000028";
+        SessionState.scannedBarcode = "8690000000028";
         tap(form.findViewById(R.id.kamerabutton));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("keyName", "readerok"));
         form.onBackPressed();
@@ -177,7 +177,7 @@ public class InvoiceFormTest extends AppTest {
 
     @Test
     public void rightsAtTheStartOfTheTextUnlockPriceAndDiscount() {
-        SessionState.getInstance().setSearchText("_66__67_");
+        SessionState.getInstance().setUserRights("_66__67_");
         faturakayitform form = open("");
         scan(form.barcodeField, "8690000000011");
         assertTrue(row(form, 0).findViewById(R.id.fiyattex).isEnabled());
@@ -186,7 +186,7 @@ public class InvoiceFormTest extends AppTest {
 
     @Test
     public void serialDoneKeepsItsOwnAndRestoresTheStoredOneOnADuplicate() {
-        SessionState.getInstance().setBarcode("true");
+        SessionState.getInstance().setSerialEditable("true");
         faturakayitform form = open("");
         scan(form.barcodeField, "8690000000011");
         scan(form.barcodeEditText, "STK002");

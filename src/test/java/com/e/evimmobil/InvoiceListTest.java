@@ -86,7 +86,7 @@ public class InvoiceListTest extends AppTest {
         assertEquals(1, list.invoiceList.getCount());
         shadowOf(list).clickMenuItem(R.id.fatmenunormalkayit);
         assertEquals(Arrays.asList("2", "1"), list.ids);
-        SessionState.getInstance().setBalance("2");
+        SessionState.getInstance().setInvoiceType("2");
         assertEquals(Arrays.asList("4"), open().ids);
     }
 
@@ -107,7 +107,7 @@ public class InvoiceListTest extends AppTest {
         assertEquals("Değiştir", ((TextView) list.invoiceList.menuView.getChildAt(1)).getText().toString());
         tap(list.invoiceList.menuView.getChildAt(1));
         started = shadowOf(list).getNextStartedActivity();
-        assertEquals("1", SessionState.getInstance().getWarehouse());
+        assertEquals("1", SessionState.getInstance().getSelectedInvoiceId());
         form = Robolectric.buildActivity(faturakayitform.class, started).setup().get();
         assertEquals("STK001", form.stockCodes.get(0));
         form.invoiceNoText.setText("F1-B");
@@ -145,7 +145,7 @@ public class InvoiceListTest extends AppTest {
     @Test
     public void sendUploadsTheExportAndMarksItSent() throws Exception {
         startServer();
-        SessionState.getInstance().setSortOrder("3");
+        SessionState.getInstance().setUserCode("3");
         SessionState.getInstance().setExportCode("EL1");
         final faturaform list = open();
         list.sendInvoice();

@@ -66,7 +66,7 @@ public class ListsTest extends AppTest {
         assertEquals(1, form.cariList.getCount());
         row(form.cariList, 0).findViewById(R.id.secbuton).performClick();
         assertResult(form, "cari");
-        assertEquals("C002", SessionState.getInstance().getTaxNo());
+        assertEquals("C002", SessionState.getInstance().getSelectedAccountCode());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ListsTest extends AppTest {
         assertTrue(form.cariList.menuWindow.isShowing());
         assertEquals(1, form.cariList.menuView.getChildCount());
         form.cariList.menuView.getChildAt(0).performClick();
-        assertEquals("C002", SessionState.getInstance().getTaxNo());
+        assertEquals("C002", SessionState.getInstance().getSelectedAccountCode());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bakiye: -300.00\n01.02.2024  S-1  118.00", shadowOf(dialog).getMessage().toString());
         invoices.delete();
@@ -111,8 +111,8 @@ public class ListsTest extends AppTest {
     @Test
     public void stocksSearchPriceBarcodeAndSelect() throws Exception {
         copy("URUN.dbs");
-        SessionState.getInstance().setBalance("1");
-        SessionState.getInstance().setPageNumber("3");
+        SessionState.getInstance().setInvoiceType("1");
+        SessionState.getInstance().setSalePriceColumn("3");
         stokkartform form = Robolectric.buildActivity(stokkartform.class).setup().get();
         assertEquals(3, form.stockListView.getCount());
         assertEquals("12.00", form.priceList.get(0));
@@ -122,12 +122,12 @@ public class ListsTest extends AppTest {
         form.findViewById(R.id.stokbarokubutton).performClick();
         Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(barcodereader.class.getName(), scan.getComponent().getClassName());
-        SessionState.baseUrl = "86900003";
+        SessionState.scannedBarcode = "86900003";
         shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("keyName", "readerok"));
         assertEquals("[STK003]", form.stockCodeList.toString());
         row(form.stockListView, 0).findViewById(R.id.secbutton).performClick();
         assertResult(form, "stok");
-        assertEquals("STK003", SessionState.getInstance().getPhone());
+        assertEquals("STK003", SessionState.getInstance().getSelectedStockCode());
     }
 
     @Test
@@ -137,6 +137,6 @@ public class ListsTest extends AppTest {
         assertFalse(reader.isFinishing());
         reader.handleResult(new Result("8690000000011", null, null, BarcodeFormat.EAN_13));
         assertResult(reader, "readerok");
-        assertEquals("8690000000011", SessionState.baseUrl);
+        assertEquals("8690000000011", SessionState.scannedBarcode);
     }
 }

@@ -48,16 +48,16 @@ public class MainActivityTest extends AppTest {
         ini.store();
         new File(folder, "URUN.dbs").createNewFile();
         SessionState session = SessionState.getInstance();
-        session.setAmount("");
+        session.setBaseDir("");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(folder.getParent(), session.getAmount());
-        assertEquals("1.0", session.getInvoiceNo());
-        assertEquals("EL01", session.getCustomerCode());
-        assertEquals("3", session.getPageNumber());
-        assertEquals("4", session.getPageSize());
-        assertEquals("2", session.getUnused2());
+        assertEquals(folder.getParent(), session.getBaseDir());
+        assertEquals("1.0", session.getAppVersion());
+        assertEquals("EL01", session.getDeviceName());
+        assertEquals("3", session.getSalePriceColumn());
+        assertEquals("4", session.getPurchasePriceColumn());
+        assertEquals("2", session.getWholesalePriceColumn());
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void updateDownloadsDataFilesAndOpensLogin() throws Exception {
         startServer();
-        SessionState.getInstance().setTitle("1");
+        SessionState.getInstance().setUpdateRequested("1");
         new File(folder, "URUN.dbs").createNewFile();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.isFinishing());
@@ -73,7 +73,7 @@ public class MainActivityTest extends AppTest {
             assertTrue(name, new File(folder, name).length() > 0);
         }
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", SessionState.getInstance().getTitle());
+        assertEquals("", SessionState.getInstance().getUpdateRequested());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTest {
         server = new shopserver.ShopServer(tmp.newFolder("server"));
         server.writeSamples();
         java.nio.file.Files.copy(new File(server.root, "MobilData/URUN.dbs").toPath(), new File(folder, "URUN.dbs").toPath());
-        SessionState.getInstance().setCustomerCode("EL01");
+        SessionState.getInstance().setDeviceName("EL01");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
 
         ((EditText) login.findViewById(R.id.kullanicikodtex)).setText("1");
@@ -125,8 +125,8 @@ public class MainActivityTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(anaekran.class.getName(), next.getComponent().getClassName());
         SessionState session = SessionState.getInstance();
-        assertTrue(session.getSearchText().indexOf("_61_") > 0);
-        assertEquals("1", session.getSortOrder());
+        assertTrue(session.getUserRights().indexOf("_61_") > 0);
+        assertEquals("1", session.getUserCode());
         assertEquals("EL01", session.getExportCode());
     }
 

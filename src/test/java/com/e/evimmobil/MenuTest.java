@@ -27,7 +27,7 @@ public class MenuTest extends AppTest {
 
     anaekran open(String rights, String depo) throws Exception {
         Files.write(ayar.toPath(), ("[DepoSetting]\ndepo = " + depo + "\n").getBytes("UTF-8"));
-        SessionState.getInstance().setSearchText(rights);
+        SessionState.getInstance().setUserRights(rights);
         return Robolectric.buildActivity(anaekran.class).setup().get();
     }
 
@@ -47,12 +47,12 @@ public class MenuTest extends AppTest {
             button.performClick();
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
             if (i < 2) {
-                assertEquals(balances[i], SessionState.getInstance().getBalance());
+                assertEquals(balances[i], SessionState.getInstance().getInvoiceType());
             }
         }
         menu.findViewById(R.id.gncbutton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", SessionState.getInstance().getTitle());
+        assertEquals("1", SessionState.getInstance().getUpdateRequested());
         assertTrue(menu.isFinishing());
     }
 
@@ -77,7 +77,7 @@ public class MenuTest extends AppTest {
 
     @Test
     public void missingSettingsFileShowsDepotWarning() throws Exception {
-        SessionState.getInstance().setSearchText("Y_61_");
+        SessionState.getInstance().setUserRights("Y_61_");
         Robolectric.buildActivity(anaekran.class).setup();
         assertEquals("Ayarlardan Depo Seçmelisiniz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
@@ -87,7 +87,7 @@ public class MenuTest extends AppTest {
         InvoiceFormTest.prepare(this);
         ayar.delete();
         Robolectric.buildActivity(MainActivity.class).setup();
-        SessionState.getInstance().setSearchText("Y_61_");
+        SessionState.getInstance().setUserRights("Y_61_");
         anaekran menu = Robolectric.buildActivity(anaekran.class).setup().get();
         assertEquals("Ayarlardan Depo Seçmelisiniz.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         menu.findViewById(R.id.satisbutton).performClick();

@@ -44,7 +44,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void fieldsTakeDefaultsLoadAndWriteBack() throws Exception {
-        SessionState.getInstance().setCustomerCode("EL1");
+        SessionState.getInstance().setDeviceName("EL1");
         AyarlarForm form = open();
         Wini ini = new Wini(ayar);
         assertEquals("EL1", ini.get("ChzSetting", "name"));
@@ -56,7 +56,7 @@ public class SettingsTest extends AppTest {
         ini = new Wini(ayar);
         assertEquals("10.0.0.5", ini.get("FtpSetting", "localiptex"));
         assertEquals("true", ini.get("ChzSetting", "fatisaretcicek"));
-        assertEquals("3", SessionState.getInstance().getPageNumber());
+        assertEquals("3", SessionState.getInstance().getSalePriceColumn());
         form = open();
         assertEquals("10.0.0.5", form.localIpText.getText().toString());
         assertTrue(form.invoiceMarkerBox.isChecked());

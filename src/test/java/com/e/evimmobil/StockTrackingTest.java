@@ -66,10 +66,10 @@ public class StockTrackingTest extends AppTest {
         screen.findViewById(R.id.stoktakipbarokubutton).performClick();
         Intent reader = shadowOf(screen).getNextStartedActivity();
         assertEquals(barcodereader.class.getName(), reader.getComponent().getClassName());
-        SessionState.baseUrl = "86900003";
+        SessionState.scannedBarcode = "86900003";
         shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("keyName", "readerok"));
         assertEquals(1, screen.stockAdapter.getCount());
         assertEquals("CAY 500G", shown(0, R.id.stoktext));
-        assertEquals("", SessionState.baseUrl);
+        assertEquals("", SessionState.scannedBarcode);
     }
 }
