@@ -2,6 +2,7 @@ package app.printer;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -424,11 +425,10 @@ public class TsplBuilder {
     }
 
     public final Bitmap renderText(Typeface fontFamily, boolean boldFont, boolean italicFont, boolean underline, String message, int width, int fontSize, int textAlign) {
-        // The text colour is opaque black (0xFF000000). The background below is white (-1), so
-        // after thresholding only the glyphs print.
+        // Black text on the white background below, so after thresholding only the glyphs print.
         TextPaint textPaint = new TextPaint(65);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
 
         if (fontFamily != null) {
             textPaint.setTypeface(fontFamily);
@@ -465,7 +465,7 @@ public class TsplBuilder {
         Canvas textCanvas = new Canvas(textImage);
         Paint bgPaint = new Paint(65);
         bgPaint.setStyle(Paint.Style.FILL);
-        bgPaint.setColor(-1);
+        bgPaint.setColor(Color.WHITE);
         textCanvas.drawPaint(bgPaint);
 
         textCanvas.save();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.e.evimmobil.faturakayitform;
 
 /**
- * Dialog button listener that hands focus back to one of the form's barcode fields.
+ * Dialog button listener that hands focus back to the form's barcode or stock-code field.
  */
 public class FocusRestoreListener implements DialogInterface.OnClickListener {
 
@@ -23,12 +23,12 @@ public class FocusRestoreListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         this.form.barcodeField.setFocusableInTouchMode(true);
         this.form.barcodeField.setFocusable(true);
-        this.form.barcodeEditText.setFocusableInTouchMode(true);
-        this.form.barcodeEditText.setFocusable(true);
-        // A value of 1 focuses barcodeEditText, and any other value focuses barcodeField. The
+        this.form.stockCodeField.setFocusableInTouchMode(true);
+        this.form.stockCodeField.setFocusable(true);
+        // A value of 1 focuses stockCodeField, and any other value focuses barcodeField. The
         // flags are set first because requestFocus does nothing on a view that is not focusable.
-        if (this.form.focusBarcodeFirst == 1)
-            this.form.barcodeEditText.requestFocus();
+        if (this.form.focusStockCodeField == 1)
+            this.form.stockCodeField.requestFocus();
         else
             this.form.barcodeField.requestFocus();
     }

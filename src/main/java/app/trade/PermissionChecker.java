@@ -30,7 +30,7 @@ public class PermissionChecker
      * Depolama izninin olup olmadığını test eder.
      * @return Boolean Sonuç.
      **/
-    public boolean b()
+    public boolean hasStoragePermission()
     {
         // Reports only the current grant state and never requests the permission. Any result other
         // than PERMISSION_GRANTED gives false.
@@ -46,7 +46,7 @@ public class PermissionChecker
      * Bluetooth izninin olup olmadığını test eder.
      * @return Boolean Sonuç.
      **/
-    public boolean a()
+    public boolean hasBluetoothPermission()
     {
         // Same check for BLUETOOTH: true only when the permission is granted.
         int permissionCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH);

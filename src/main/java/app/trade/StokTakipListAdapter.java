@@ -71,13 +71,11 @@ public class StokTakipListAdapter extends ArrayAdapter<String> {
 		TextView barcode_txt = (TextView) rowView.findViewById(R.id.stokbarkod);
 		barcode_txt.setText( barcodeList.get(position));
 
-		// The view ids decide where each value shows, not the variable names: the stock code goes
-		// to Stokkodutex and the name to stoktext.
-		TextView cinsi_txt = (TextView) rowView.findViewById(R.id.Stokkodutex);
-		cinsi_txt.setText( stockCodeList.get(position));
+		TextView stockCode_txt = (TextView) rowView.findViewById(R.id.Stokkodutex);
+		stockCode_txt.setText( stockCodeList.get(position));
 
-		TextView stockCode_txt = (TextView) rowView.findViewById(R.id.stoktext);
-		stockCode_txt.setText( nameList.get(position));
+		TextView name_txt = (TextView) rowView.findViewById(R.id.stoktext);
+		name_txt.setText( nameList.get(position));
 
 		TextView vat_txt = (TextView) rowView.findViewById(R.id.kdvtex);
 		// A VAT entry of "18" shows as "Kdv:18%".

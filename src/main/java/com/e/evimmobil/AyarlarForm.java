@@ -68,7 +68,7 @@ public class AyarlarForm extends AppCompatActivity {
     public EditText wholesalePriceText;
     public CheckBox barcodeKeyboardBox;
     public CheckBox stockCodeKeyboardBox;
-    public CheckBox fetchInvoiceBox;
+    public CheckBox serialNoBox;
     public CheckBox invoiceMarkerBox;
     public String serverHost = "";
     public String serverPort = "54001";
@@ -119,7 +119,7 @@ public class AyarlarForm extends AppCompatActivity {
         wholesalePriceText = (EditText) findViewById(R.id.fiyattextoptan);
         barcodeKeyboardBox = (CheckBox) findViewById(R.id.barkodkeybord);
         stockCodeKeyboardBox = (CheckBox) findViewById(R.id.stokkodkeybord);
-        fetchInvoiceBox = (CheckBox) findViewById(R.id.fatsirecek);
+        serialNoBox = (CheckBox) findViewById(R.id.fatsirecek);
         invoiceMarkerBox = (CheckBox) findViewById(R.id.fatisaretci);
 
 
@@ -133,12 +133,12 @@ public class AyarlarForm extends AppCompatActivity {
 
         if (!ayardosyasi.exists()) {
             String filepath = settings.getBaseDir() + "/EvimMobil";
-            File gpxfile = new File(filepath, "Ayar.ini");
+            File ayarFile = new File(filepath, "Ayar.ini");
             try {
-                FileWriter gpxwriter = new FileWriter(gpxfile);
-                gpxwriter.append("");
-                gpxwriter.flush();
-                gpxwriter.close();
+                FileWriter writer = new FileWriter(ayarFile);
+                writer.append("");
+                writer.flush();
+                writer.close();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "1--" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -160,7 +160,7 @@ public class AyarlarForm extends AppCompatActivity {
             wholesalePriceText.setText(inifile.get("ChzSetting", "fiyattextoptan"));
             barcodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "barkodkeybordcek")));
             stockCodeKeyboardBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "stokkodkeybordcek")));
-            fetchInvoiceBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "fatsirecek")));
+            serialNoBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "fatsirecek")));
             invoiceMarkerBox.setChecked(Boolean.parseBoolean(inifile.get("ChzSetting", "fatisaretcicek")));
 
         } catch (IOException e) {
@@ -778,14 +778,14 @@ public class AyarlarForm extends AppCompatActivity {
             }
         });
 
-        fetchInvoiceBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        serialNoBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
                     String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
                     File ayar = new File(filepath);
                     Wini inifile = new Wini(ayar);
-                    inifile.put("ChzSetting", "fatsirecek", fetchInvoiceBox.isChecked());
+                    inifile.put("ChzSetting", "fatsirecek", serialNoBox.isChecked());
                     inifile.store();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -814,7 +814,7 @@ public class AyarlarForm extends AppCompatActivity {
         @Override
         public void started() {
             Message msg = Message.obtain();
-            msg.arg1 = (int) 0;
+            msg.arg1 = 0;
             progressHandler.sendMessage(msg);
         }
 
@@ -826,7 +826,7 @@ public class AyarlarForm extends AppCompatActivity {
         @Override
         public void completed() {
             Message msg = Message.obtain();
-            msg.arg1 = (int) 0;
+            msg.arg1 = 0;
             dismissHandler.sendMessage(msg);
         }
 
@@ -838,7 +838,7 @@ public class AyarlarForm extends AppCompatActivity {
 
     public void transferTemplate(final String tip) {
         Message msg = Message.obtain();
-        msg.arg1 = (int) 0;
+        msg.arg1 = 0;
         progressHandler.sendMessage(msg);
         try {
             String filepath = settings.getBaseDir() + "/EvimMobil/Ayar.ini";
@@ -981,7 +981,7 @@ public class AyarlarForm extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                progressDialog.setProgress((int) msg.arg1);
+                progressDialog.setProgress(msg.arg1);
             }
         };
     }

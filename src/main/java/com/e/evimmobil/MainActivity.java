@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity {
 
         PermissionChecker checker = new PermissionChecker(this);
         List<String> missing = new ArrayList<>();
-        if (!checker.b()) {
+        if (!checker.hasStoragePermission()) {
             missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (!checker.a()) {
+        if (!checker.hasBluetoothPermission()) {
             missing.add(Manifest.permission.BLUETOOTH);
         }
         if (!missing.isEmpty()) {

@@ -126,7 +126,7 @@ public class Stoktakip extends AppCompatActivity {
             target.clear();
         }
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir() + "/EvimMobil/URUN.dbs", null, 0);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir() + "/EvimMobil/URUN.dbs", null, SQLiteDatabase.OPEN_READWRITE);
         Cursor rs = database.rawQuery("Select * from kasa " + where + " limit 1000", args);
         while (rs.moveToNext()) {
             for (int c = 0; c < columns.length; c++) {

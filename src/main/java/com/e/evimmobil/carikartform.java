@@ -128,7 +128,7 @@ public class carikartform extends AppCompatActivity {
                 // Only one menu item is created (index 0, "Extre"), so index 0 is the only case.
                 switch (index) {
                     case 0:
-                        onDeleteSelected();
+                        showExtre();
                         break;
                 }
             return false;
@@ -173,9 +173,7 @@ public class carikartform extends AppCompatActivity {
         ilList.clear();
         telList.clear();
 
-        // Flag 0 is SQLiteDatabase.OPEN_READWRITE. The file path is
-        // getAmount()+"/EvimMobil/cari.dbs".
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/cari.dbs",null,0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/cari.dbs",null,SQLiteDatabase.OPEN_READWRITE);
         // At most 1000 rows are loaded. When aramasql is empty, the query lists all rows up to
         // that cap.
         Cursor rs = db.rawQuery("Select * from cari " + aramasql + " limit 1000", aramaargs);
@@ -200,10 +198,10 @@ public class carikartform extends AppCompatActivity {
      * (Fatura_Data.dbs fatfis by carikod: date, invoice number, total). Without Fatura_Data.dbs
      * only the balance is shown.
      */
-    public void onDeleteSelected(){
+    public void showExtre(){
         String extre = "Bakiye: " + bakiyeList.get(kodList.indexOf(selectedKod));
         try {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/Fatura_Data.dbs",null,0);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(globals.getBaseDir()+"/EvimMobil"+"/Fatura_Data.dbs",null,SQLiteDatabase.OPEN_READWRITE);
             Cursor rs = db.rawQuery("Select * from fatfis where carikod = ? order by id", new String[]{selectedKod});
             while(rs.moveToNext()) {
                 extre = extre + "\n" + rs.getString(rs.getColumnIndex("tarih")) + "  " + rs.getString(rs.getColumnIndex("fatno"))

@@ -61,12 +61,12 @@ public class faturakayitform extends AppCompatActivity {
     public CheckBox vatIncludedBox;
     public TextView totalsText;
     /**
-     * The barcode field and the stock-code field. focusBarcodeFirst is 1 when the stock-code
+     * The barcode field and the stock-code field. focusStockCodeField is 1 when the stock-code
      * field was used last, so FocusRestoreListener hands the focus back to it.
      */
     public EditText barcodeField;
-    public EditText barcodeEditText;
-    public int focusBarcodeFirst = 0;
+    public EditText stockCodeField;
+    public int focusStockCodeField = 0;
 
     public ListView lineList;
     public InvoiceLineAdapter<Object> lineAdapter;
@@ -149,13 +149,13 @@ public class faturakayitform extends AppCompatActivity {
         vatIncludedBox = (CheckBox) findViewById(R.id.kdvdhcek);
         totalsText = (TextView) findViewById(R.id.toplamlartex);
         barcodeField = (EditText) findViewById(R.id.barkodtex);
-        barcodeEditText = (EditText) findViewById(R.id.stokkodtex);
+        stockCodeField = (EditText) findViewById(R.id.stokkodtex);
         lineList = (ListView) findViewById(R.id.fatsatirlist);
 
         try {
             Wini ini = new Wini(new File(session.getBaseDir() + "/EvimMobil/Ayar.ini"));
             barcodeField.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "barkodkeybordcek")));
-            barcodeEditText.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "stokkodkeybordcek")));
+            stockCodeField.setShowSoftInputOnFocus(Boolean.parseBoolean(ini.get("ChzSetting", "stokkodkeybordcek")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,19 +195,19 @@ public class faturakayitform extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    focusBarcodeFirst = 0;
+                    focusStockCodeField = 0;
                     addItem("barkod", barcodeField.getText().toString().trim());
                     return true;
                 }
                 return false;
             }
         });
-        barcodeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        stockCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    focusBarcodeFirst = 1;
-                    addItem("stkod", barcodeEditText.getText().toString().trim());
+                    focusStockCodeField = 1;
+                    addItem("stkod", stockCodeField.getText().toString().trim());
                     return true;
                 }
                 return false;
@@ -223,14 +223,14 @@ public class faturakayitform extends AppCompatActivity {
         ((Button) findViewById(R.id.kamerabutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                focusBarcodeFirst = 0;
+                focusStockCodeField = 0;
                 startActivityForResult(new Intent(faturakayitform.this, barcodereader.class), 2);
             }
         });
         ((Button) findViewById(R.id.stoklistebutton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                focusBarcodeFirst = 1;
+                focusStockCodeField = 1;
                 startActivityForResult(new Intent(faturakayitform.this, stokkartform.class), 3);
             }
         });
@@ -317,7 +317,7 @@ public class faturakayitform extends AppCompatActivity {
      */
     public void addItem(String column, String code) {
         barcodeField.setText("");
-        barcodeEditText.setText("");
+        stockCodeField.setText("");
         if (code == null || code.equals("")) {
             return;
         }
@@ -328,7 +328,7 @@ public class faturakayitform extends AppCompatActivity {
             stock.close();
             // The fields take no input behind the warning; FocusRestoreListener makes them focusable again.
             barcodeField.setFocusable(false);
-            barcodeEditText.setFocusable(false);
+            stockCodeField.setFocusable(false);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Dikkat");
             builder.setMessage(code + " Kodlu Ürün Bulunamadı.");

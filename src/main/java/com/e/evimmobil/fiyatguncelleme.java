@@ -191,7 +191,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
             return;
         }
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs", null, SQLiteDatabase.OPEN_READWRITE);
             // Ordering by FATREF keeps the lines of one invoice next to each other.
             Cursor rs_faturadet = database.rawQuery("Select * from fiyat order by FATREF asc", null);
             while (rs_faturadet.moveToNext()) {
@@ -229,9 +229,8 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updatePrice(View view, int pos) {
         EditText fiyattex_tex = (EditText) view.findViewById(R.id.fiyattex);
 
-        // Flag 0 is SQLiteDatabase.OPEN_READWRITE, which the update needs. The database is opened
-        // and closed for each edit.
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        // The update needs the database read-write. It is opened and closed for each edit.
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("fiyat" ,fiyattex_tex.getText().toString());
         // The row is matched on the REF and FATREF pair taken from the same list index as the
@@ -245,7 +244,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateBuyPrice(View view, int pos) {
         EditText alisfiyattex_tex = (EditText) view.findViewById(R.id.alisfiyattex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("alfiyat" ,alisfiyattex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -257,7 +256,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateInvoicePrice(View view, int pos) {
         EditText faturafiyatitex_tex = (EditText) view.findViewById(R.id.faturafiyatitex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("FATHARFIYAT" ,faturafiyatitex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -269,7 +268,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
     public void updateSellPrice(View view, int pos) {
         EditText satisfiyattex_tex = (EditText) view.findViewById(R.id.satisfiyattex);
 
-        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, 0);
+        SQLiteDatabase veritabanimiz_str = SQLiteDatabase.openDatabase(this.appInfo.getBaseDir() + "/EvimMobil/FiyatGncDataOrj.dbs", null, SQLiteDatabase.OPEN_READWRITE);
         ContentValues degerler_cv = new ContentValues();
         degerler_cv.put("satfiyat" ,satisfiyattex_tex.getText().toString());
         veritabanimiz_str.update("fiyat", degerler_cv,"REF=? AND FATREF=?",new String[]{refList.get(pos), fatrefList.get(pos)});
@@ -280,7 +279,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
      * These handlers are created while the activity is constructed on the main thread, so
      * handleMessage runs there. That lets the transfer thread touch the dialogs through them.
      */
-    public Handler messageHandler = (Handler)new Handler() {
+    public Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Ends a transfer: it closes the progress dialog and shows the MSG text from the
             // message bundle.
@@ -290,8 +289,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
             builder.setTitle("Dikkat");
             builder.setMessage(msgstring);
             builder.setPositiveButton("Tamam", null);
-            // -1 is DialogInterface.BUTTON_POSITIVE, the "Tamam" button.
-            builder.show().getButton(-1).setCompoundDrawablesWithIntrinsicBounds((int) R.drawable.ok1_16, 0, 0, 0);
+            builder.show().getButton(AlertDialog.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ok1_16, 0, 0, 0);
         }
     };
 
@@ -354,10 +352,10 @@ public class fiyatguncelleme  extends AppCompatActivity {
     }
 
     /**
-     * Reads connection settings from Ayar.ini, then runs the transfer on a worker thread. al_sat
-     * must be "1" or "2".
+     * Reads connection settings from Ayar.ini, then runs the transfer on a worker thread. direction
+     * "1" fetches the price file and "2" sends it back.
      */
-    public void syncDatabase(String al_sat) {
+    public void syncDatabase(String direction) {
         Message msg = Message.obtain();
         msg.arg1 = 0;
         // The dialog is shown through the handler so that showing it and dismissing it both go
@@ -392,7 +390,6 @@ public class fiyatguncelleme  extends AppCompatActivity {
         }
 
         // Copied to a final local so the anonymous Runnable can capture it.
-        final String al_sat1=al_sat;
         Thread objThr = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -416,7 +413,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
                         // This compares by identity. It matches only because the callers pass the
                         // literals "1" and "2", and equal string literals are interned into a
                         // single instance.
-                        if (al_sat1=="1") {
+                        if (direction=="1") {
                             ftpClient.download("FiyatGncDataOrj.dbs", new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs"), new TransferListener());
                             ftpClient.deleteFile("/MobilData/FiyatGncDataOrj.dbs");
 
@@ -426,7 +423,7 @@ public class fiyatguncelleme  extends AppCompatActivity {
                             mesageval.setData(b);
                             messageHandler.sendMessage(mesageval);
                         }
-                        if (al_sat1=="2") {
+                        if (direction=="2") {
                             File file1 = new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncDataOrj.dbs");
                             File file2 = new File(appInfo.getBaseDir()+"/EvimMobil/FiyatGncData.dbs");
 

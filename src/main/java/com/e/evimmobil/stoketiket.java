@@ -148,10 +148,10 @@ public class stoketiket extends AppCompatActivity {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String str1 = intent.getAction();
-                    if ("android.bluetooth.device.action.ACL_CONNECTED".equals(str1)) {
+                    String action = intent.getAction();
+                    if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 
-                    } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(str1)) {
+                    } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 
                         // A lost ACL link offers "Bağlan", which reruns discovery and connection.
                         AlertDialog.Builder builder = new AlertDialog.Builder(stoketiket.this);
@@ -169,8 +169,8 @@ public class stoketiket extends AppCompatActivity {
                     }
                 }
             };
-            registerReceiver(receiver, new IntentFilter("android.bluetooth.device.action.ACL_CONNECTED"));
-            registerReceiver(receiver, new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED"));
+            registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+            registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         }
         if (printerType.equals("ESCPOS"))
         {

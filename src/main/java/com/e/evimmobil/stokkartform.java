@@ -1,6 +1,7 @@
 package com.e.evimmobil;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -167,7 +168,7 @@ public class stokkartform  extends AppCompatActivity {
         secondUnitFactorList.clear();
         secondUnitDivisorList.clear();
 
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir()+"/EvimMobil/URUN.dbs",null,0);
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(settings.getBaseDir()+"/EvimMobil/URUN.dbs",null,SQLiteDatabase.OPEN_READWRITE);
         Cursor rskasa = database.rawQuery("Select * from kasa " + aramasql +" limit 1000",aramaargs);
 
         // A NULL text column is listed as "".
@@ -227,9 +228,8 @@ public class stokkartform  extends AppCompatActivity {
 
         SessionState.scannedBarcode="";
 
-        // "input_method" is Context.INPUT_METHOD_SERVICE. toggleSoftInput flips the keyboard, so
-        // it shows or hides depending on its current state.
-        InputMethodManager imm = ((InputMethodManager)this.getSystemService("input_method"));
+        // toggleSoftInput flips the keyboard, so it shows or hides depending on its current state.
+        InputMethodManager imm = ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE));
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 

@@ -116,15 +116,15 @@ public class InvoiceFormTest extends AppTest {
         ini.put("ChzSetting", "stokkodkeybordcek", true);
         ini.store();
         faturakayitform form = open("");
-        assertTrue(form.barcodeEditText.getShowSoftInputOnFocus());
+        assertTrue(form.stockCodeField.getShowSoftInputOnFocus());
         assertFalse(form.barcodeField.getShowSoftInputOnFocus());
-        scan(form.barcodeEditText, "YOK1");
+        scan(form.stockCodeField, "YOK1");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("YOK1 Kodlu Ürün Bulunamadı.", shadowOf(dialog).getMessage().toString());
-        assertFalse(form.barcodeEditText.isFocusable());
+        assertFalse(form.stockCodeField.isFocusable());
         assertEquals(null, value(folder, "select id from fatfis"));
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(form.barcodeEditText.isFocused());
+        assertTrue(form.stockCodeField.isFocused());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class InvoiceFormTest extends AppTest {
     public void deleteLineAfterConfirmation() {
         faturakayitform form = open("");
         scan(form.barcodeField, "8690000000011");
-        scan(form.barcodeEditText, "STK002");
+        scan(form.stockCodeField, "STK002");
         tap(row(form, 0).findViewById(R.id.silbutton));
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("STK002", value(folder, "select group_concat(stkod) from fatdetay"));
@@ -189,7 +189,7 @@ public class InvoiceFormTest extends AppTest {
         SessionState.getInstance().setSerialEditable("true");
         faturakayitform form = open("");
         scan(form.barcodeField, "8690000000011");
-        scan(form.barcodeEditText, "STK002");
+        scan(form.stockCodeField, "STK002");
         scan((EditText) row(form, 0).findViewById(R.id.siranotex), "1");
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         form.lineList.setSelection(1);
