@@ -81,7 +81,7 @@ public class BitmapConverter {
     }
 
     public final void setDot(byte[] data, int x, int y) {
-        data[y * bytesForWidth(width) + x / 8] |= (byte) (0x80 >> (x % 8));
+        data[y * bytesForWidth(width) + x / 8] |= 0x80 >> (x % 8);
     }
 
     public final void spread(int[][] gray, int x, int y, int error) {
