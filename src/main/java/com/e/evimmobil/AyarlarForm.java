@@ -581,7 +581,7 @@ public class AyarlarForm extends AppCompatActivity {
         final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, depolist);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         depospintex_spin.setAdapter(dataAdapter);
-        depospintex_spin.setSelection(-1);
+        depospintex_spin.setSelection(AdapterView.INVALID_POSITION);
 
 
         try {
@@ -676,7 +676,7 @@ public class AyarlarForm extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Bluetoothspinlist);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Bluetoothspin_spin.setAdapter(dataAdapter1);
-        Bluetoothspin_spin.setSelection(-1);
+        Bluetoothspin_spin.setSelection(AdapterView.INVALID_POSITION);
 
 
         try {

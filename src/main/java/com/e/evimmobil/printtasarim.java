@@ -535,7 +535,7 @@ public enum PanelMode {
 
             // Adaptörü spinnere bağlıyoruz
             Bluetoothspin_spin.setAdapter(dataAdapter1);
-            Bluetoothspin_spin.setSelection(-1);
+            Bluetoothspin_spin.setSelection(AdapterView.INVALID_POSITION);
             // Selects the saved printer by its name. With two bonded devices of the same name, the
             // first one listed wins.
             for (int i = 0; i < Bluetoothspin_spin.getCount(); i++) {
